@@ -1,0 +1,10 @@
+package com.baidu.frontia.api;
+
+/** Stand-in for Frontia's share listener. */
+public interface FrontiaSocialShareListener {
+	void onSuccess();
+
+	void onFailure(int errCode, String errMsg);
+
+	void onCancel();
+}
