@@ -35,6 +35,7 @@ import com.brivovo.weimiaolife.bean.Menbers;
 import com.brivovo.weimiaolife.bean.Provinc;
 import com.brivovo.weimiaolife.database.AreaDB;
 import com.brivovo.weimiaolife.database.CityDB;
+import com.brivovo.weimiaolife.database.DBUtil;
 import com.brivovo.weimiaolife.database.ProvinceDB;
 import com.brivovo.weimiaolife.http.CacheUtil;
 import com.brivovo.weimiaolife.http.HttpUrlConfig;
@@ -88,6 +89,12 @@ public class MainActitvity extends TabActivity implements View.OnTouchListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// The local database comes from the assets once, before any database class is used; later
+		// starts keep its collections and history.
+		if (DBUtil.initDB(this)) {
+			MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
+		}
+		startLocationService();
 
 		// The handler must exist before initData, because the request callbacks started there post
 		// to it. 0 means no action, 1 means a cover address arrived, and 10 means the cover bitmap

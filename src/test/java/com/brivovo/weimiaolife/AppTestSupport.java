@@ -3,22 +3,30 @@ package com.brivovo.weimiaolife;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import com.brivovo.weimiaolife.database.DBUtil;
+import com.brivovo.weimiaolife.http.HttpUrlConfig;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** What the tests need around the app: the phone's data folder, and waiting for replies. */
+import zmylserver.ZmylServer;
+
+/** What the tests need around the app: the phone's data folder, the server, and waiting for replies. */
 public class AppTestSupport {
 	private static boolean databaseInstalled = false;
+	private static ZmylServer server;
 
 	/**
 	 * Copies the shipped news.sqlite once per run through DBUtil.initDB, after making the app's
-	 * data folder that a phone provides.
+	 * data folder that a phone provides, and marks it copied as the first start does.
 	 */
 	public static void installDatabase() {
 		if (!databaseInstalled) {
@@ -29,6 +37,19 @@ public class AppTestSupport {
 			}
 			databaseInstalled = true;
 		}
+		MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
+	}
+
+	/** Starts a fresh stand-in server on a free loopback port and points the app at it. */
+	public static ZmylServer useServer() throws IOException {
+		if (server != null) {
+			server.stop();
+		}
+		server = ZmylServer.start(0);
+		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
+		HttpUrlConfig.photoDir = HttpUrlConfig.BASE_URL + "photo/";
+		HttpUrlConfig.infoDir = HttpUrlConfig.BASE_URL + "info/";
+		return server;
 	}
 
 	/** Runs the main looper until done says so, for at most ten seconds. */
@@ -41,5 +62,17 @@ public class AppTestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Draws the activity's window into target/screens/name.png. */
+	public static void screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 }

@@ -22,6 +22,7 @@ public class HttpUrlConfig {
 	public static String logoutClient = "logoutClient.do";
 	public static String addClient = "addClient.do";
 	public static String updateClient = "updateClient.do";
+	public static String resetPassword = "resetPassword.do";
 	public static String queryClientInfo = "queryClientInfo.do";
 	public static String getNewVersion = "getNewVersion.do";
 	public static String queryProvinceList = "queryProvinceList.do";

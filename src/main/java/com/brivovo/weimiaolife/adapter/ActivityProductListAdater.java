@@ -1,0 +1,54 @@
+package com.brivovo.weimiaolife.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.brivovo.weimiaolife.bean.ActivityBean;
+import com.brivovo.zmyl.R;
+
+import java.util.ArrayList;
+
+/**
+ * The products an activity comes with: name, sale price beside the old one.
+ */
+public class ActivityProductListAdater extends BaseAdapter {
+	private Context context;
+	private ArrayList<ActivityBean> list;
+
+	public ActivityProductListAdater(Context context, ArrayList<ActivityBean> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		convertView = LayoutInflater.from(context).inflate(R.layout.activity_product_list_item, null);
+		ActivityBean ab = list.get(position);
+		((TextView) convertView.findViewById(R.id.rela_product_name)).setText(ab.getProductname());
+		((TextView) convertView.findViewById(R.id.rela_product_price)).setText("￥" + ab.getPromotionprice());
+		TextView allPrice = (TextView) convertView.findViewById(R.id.rela_product_all_price);
+		allPrice.setText("￥" + ab.getPrice());
+		allPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		return convertView;
+	}
+}
