@@ -45,7 +45,29 @@ public class BusinessListFragment extends Fragment {
 	public ArrayList<Businesses> list = new ArrayList<Businesses>();
 	public ArrayList<Businesses> list1 = new ArrayList<Businesses>();
 	public ArrayList<Businesses> list2 = new ArrayList<Businesses>();
-	private Handler handler1;
+	private Handler handler1 = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			// A reply that comes before the list view exists is kept in the list the view shows
+			// once it is made.
+			if (business_comment_listview == null) {
+				return true;
+			}
+			if (msg.what == 0) {
+				Toast.makeText(getActivity(), "商家数据加载异常，请重新加载！", 0).show();
+			} else if (msg.what == 1) {
+				myAdapter.notifyDataSetChanged();
+			} else if(msg.what  == 5){//已经是最新数据
+				myAdapter.notifyDataSetChanged();
+				Toast.makeText(getActivity(), "已是最新数据", 0).show();
+			}else if(msg.what == 10){//自动登录
+				initData();
+			}
+			business_comment_listview.stopRefresh();
+			business_comment_listview.stopLoadMore();
+			return true;
+		}
+	});
 	public int flag;
 	public String currentSearchName;
 	private SharedPreferences sp;
@@ -69,24 +91,6 @@ public class BusinessListFragment extends Fragment {
 		flag = b.getInt("flag");
 		currentSearchName = b.getString("searchname");
 		typeid =b.getInt("typeid");
-		handler1 = new Handler(new Handler.Callback() {
-			@Override
-			public boolean handleMessage(Message msg) {
-				if (msg.what == 0) {
-					Toast.makeText(getActivity(), "商家数据加载异常，请重新加载！", 0).show();
-				} else if (msg.what == 1) {
-					myAdapter.notifyDataSetChanged();
-				} else if(msg.what  == 5){//已经是最新数据
-					myAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(), "已是最新数据", 0).show();
-				}else if(msg.what == 10){//自动登录
-					initData();
-				}
-				business_comment_listview.stopRefresh();
-				business_comment_listview.stopLoadMore();
-				return true;
-			}
-		});
 
 		business_comment_listview = (AbPullListView) view
 				.findViewById(R.id.business_comment_listview);

@@ -48,7 +48,34 @@ public class ProductsListFragment extends Fragment {
 	private Businesses business;
 	private AbPullListView business_comment_listview;
 	private RecommentdListviewAdapter myAdapter;
-	private Handler handler;
+	private Handler handler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			// A reply that comes before the list view exists is kept in the list the view shows
+			// once it is made.
+			if (business_comment_listview == null) {
+				return true;
+			}
+			// Message 0 shows a load error. Message 1 redraws the list. Message 5 redraws and
+			// tells the user nothing newer came back. Every message, including unknown codes,
+			// then stops both pull indicators, so a request has to post a message for the
+			// spinner to stop.
+			if (msg.what == 0) {
+				Toast.makeText(getActivity(), "商品数据加载异常，请重新加载！",
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 1) {
+				myAdapter.notifyDataSetChanged();
+			} else if (msg.what == 5) {
+				myAdapter.notifyDataSetChanged();
+				Toast.makeText(getActivity(), "已是最新数据", Toast.LENGTH_SHORT)
+						.show();
+			}
+
+			business_comment_listview.stopRefresh();
+			business_comment_listview.stopLoadMore();
+			return true;
+		}
+	});
 	/**
 	 * Filter state kept by getProductsList and replayed on refresh and load-more. A type3Id of -1
 	 * adds no position fields.
@@ -80,29 +107,6 @@ public class ProductsListFragment extends Fragment {
 		flag = b.getInt("flag");
 		currentSearchName = b.getString("searchname");
 		typeid = b.getInt("typeid");
-		handler = new Handler(new Handler.Callback() {
-			@Override
-			public boolean handleMessage(Message msg) {
-				// Message 0 shows a load error. Message 1 redraws the list. Message 5 redraws and
-				// tells the user nothing newer came back. Every message, including unknown codes,
-				// then stops both pull indicators, so a request has to post a message for the
-				// spinner to stop.
-				if (msg.what == 0) {
-					Toast.makeText(getActivity(), "商品数据加载异常，请重新加载！",
-							Toast.LENGTH_SHORT).show();
-				} else if (msg.what == 1) {
-					myAdapter.notifyDataSetChanged();
-				} else if (msg.what == 5) {
-					myAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(), "已是最新数据", Toast.LENGTH_SHORT)
-							.show();
-				}
-
-				business_comment_listview.stopRefresh();
-				business_comment_listview.stopLoadMore();
-				return true;
-			}
-		});
 		business_comment_listview = (AbPullListView) view
 				.findViewById(R.id.business_comment_listview);
 

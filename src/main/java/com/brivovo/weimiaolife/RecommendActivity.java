@@ -554,10 +554,10 @@ public class RecommendActivity extends BaseActivity{
 													p.setIsgetbi(jb.getInt("isgetbi"));
 												}
 												if (!(jb.getString("isgetfen").equals("null"))) {
-													p.setIsgetbi(jb.getInt("isgetfen"));
+													p.setIsgetfen(jb.getInt("isgetfen"));
 												}
 												if (!(jb.getString("isusebi").equals("null"))) {
-													p.setIsgetbi(jb.getInt("isusebi"));
+													p.setIsusebi(jb.getInt("isusebi"));
 												}
 												p.setP_all_price(jb.getDouble("price"));
 												p.setP_price(jb.getDouble("promotionprice"));

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import zmylserver.ZmylServer;
@@ -52,7 +53,7 @@ public class AppTestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until done says so, for at most ten seconds. */
+	/** Runs the main looper, its clock going on, until done says so, for at most ten seconds. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
@@ -60,7 +61,7 @@ public class AppTestSupport {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
