@@ -191,6 +191,9 @@ public class SearchList extends BaseActivity {
 						+ currentSearchName + "分类");
 				page1.typeid = btList.get(position).getTypeid();
 				page2.typeid = btList.get(position).getTypeid();
+				// A new type replaces what the tabs show, even after a load-more.
+				page1.type = 1;
+				page2.type = 1;
 				page1.getBusinessSearchList(1, 10);
 				page2.getSearchProductsList(1, 10);
 			}
