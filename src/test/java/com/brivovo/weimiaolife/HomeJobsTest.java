@@ -172,7 +172,7 @@ public class HomeJobsTest {
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "已是最新数据".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("已是最新数据");
 			}
 		});
 		assertEquals(4, list.getAdapter().getCount());

@@ -132,7 +132,7 @@ public class SearchJobsTest {
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "已是最新数据".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("已是最新数据");
 			}
 		});
 		// The category itself, then its three sub-types.
