@@ -210,9 +210,9 @@ public class ProductsListFragment extends Fragment {
 		// the empty list and moves page from 1 to 2 if rows arrive. Flag 3 passes type 1
 		// explicitly and reaches page 2 through the refresh path.
 		if (flag == 1) {
-			getSearchProductsList(page, pagesize);
+			getSearchProductsList(1, pagesize);
 		} else if (flag == 2) {
-			getDateList(page, pagesize);
+			getDateList(1, pagesize);
 		} else if (flag == 3) {
 			getProductsList(1, 1, pagesize, type1, type1Id, type2Id, type3Id);
 		}

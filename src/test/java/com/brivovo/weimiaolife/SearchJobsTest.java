@@ -41,6 +41,7 @@ public class SearchJobsTest {
 		AppTestSupport.useServer();
 		AppTestSupport.installDatabase();
 		CacheUtil.cityid = 2;
+		CacheUtil.userid = 0;
 		history = RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE);
 	}
 
@@ -96,6 +97,8 @@ public class SearchJobsTest {
 
 	@Test
 	public void aKeywordFindsProductsAndBusinesses() throws Exception {
+		// Logged in, the tabs also load when their lists are made; the results stay the same.
+		CacheUtil.userid = 1;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchList.class).putExtra("name", "火锅");
 		final SearchList list = Robolectric.buildActivity(SearchList.class, intent).setup().get();
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
