@@ -728,12 +728,12 @@ public class ProductsInfoActivity extends BaseActivity {
 										products.setIsgetbi(jb.getInt("isgetbi"));
 									}
 									if (!jb.getString("isgetfen").equals("null")) {
-										products.setIsgetbi(jb
+										products.setIsgetfen(jb
 												.getInt("isgetfen"));
 									}
 									if (!jb.getString("isusebi")
 											.equals("null")) {
-										products.setIsgetbi(jb.getInt("isusebi"));
+										products.setIsusebi(jb.getInt("isusebi"));
 									}
 
 									products.setP_all_price(jb

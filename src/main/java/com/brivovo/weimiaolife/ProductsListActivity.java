@@ -235,13 +235,13 @@ public class ProductsListActivity extends BaseActivity {
 									p.setP_id(jb.getInt("productid"));
 									String productPicRelaStr = jb.getString("productPicRela");
 									// The cover image prefers picaddress_cp and falls back to
-									// picaddressp. Either one is prefixed with photoDir.
+									// picaddress. Either one is prefixed with photoDir.
 									if (!TextUtils.isEmpty(productPicRelaStr) && !"null".equals(productPicRelaStr)) {
 										JSONObject productPicRelaObj = jb.getJSONObject("productPicRela");
 										if (EmptyUtil.IsNotEmpty(productPicRelaObj.getString("picaddress_cp"))) {
 											p.setP_imgurl(HttpUrlConfig.photoDir + productPicRelaObj.getString("picaddress_cp"));
 										} else {
-											p.setP_imgurl(HttpUrlConfig.photoDir + productPicRelaObj.getString("picaddressp"));
+											p.setP_imgurl(HttpUrlConfig.photoDir + productPicRelaObj.getString("picaddress"));
 										}
 									}
 									ArrayList<ProductPics> pics = new ArrayList<ProductPics>();

@@ -11,6 +11,7 @@ import com.brivovo.weimiaolife.bean.Products;
 import com.brivovo.weimiaolife.database.AreaDB;
 import com.brivovo.zmyl.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+	@After
+	public void settle() throws Exception {
+		AppTestSupport.settle();
+	}
 
 	@Test
 	public void startsFromTheLauncherWithTheHomeFromTheServer() throws Exception {

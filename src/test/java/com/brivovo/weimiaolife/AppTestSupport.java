@@ -53,6 +53,18 @@ public class AppTestSupport {
 		return server;
 	}
 
+	/** Lets the requests still on their way come back, so that none lands in the next test. */
+	public static void settle() throws Exception {
+		final java.util.Set<?> pending = org.robolectric.util.ReflectionHelpers.getStaticField(
+				com.brivovo.weimiaolife.http.YzyHttpClient.class, "pending");
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pending.isEmpty();
+			}
+		});
+	}
+
 	/** Runs the main looper, its clock going on, until done says so, for at most ten seconds. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -19,6 +19,7 @@ import com.brivovo.weimiaolife.http.CacheUtil;
 import com.brivovo.zmyl.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import zmylserver.ZmylServer;
 /** The home tab, the channel screens and the guide page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppTestSupport.settle();
+	}
 	private ZmylServer server;
 
 	@Before
@@ -56,6 +62,8 @@ public class HomeJobsTest {
 						&& banners(home).getAdapter().getCount() == 3;
 			}
 		});
+		// The home asks twice at its start; both answers are in before the user acts.
+		AppTestSupport.settle();
 		return home;
 	}
 

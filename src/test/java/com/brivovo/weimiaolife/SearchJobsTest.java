@@ -20,6 +20,7 @@ import com.brivovo.weimiaolife.http.CacheUtil;
 import com.brivovo.zmyl.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.concurrent.Callable;
 /** Searching: the search screen with its history and hot keywords, and the results in two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
+
+	@After
+	public void settle() throws Exception {
+		AppTestSupport.settle();
+	}
 	private SharedPreferences history;
 
 	@Before
@@ -124,7 +130,7 @@ public class SearchJobsTest {
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return products(list).size() == 5 && businesses(list).size() == 2;
+				return products(list).size() == 7 && businesses(list).size() == 2;
 			}
 		});
 		// After a load-more, a sub-type still replaces what the tabs show.
@@ -138,6 +144,7 @@ public class SearchJobsTest {
 				return ShadowToast.showedToast("已是最新数据");
 			}
 		});
+		AppTestSupport.settle();
 		// The category itself, then its three sub-types.
 		GridView types = (GridView) list.findViewById(R.id.sb_GridView);
 		assertEquals(4, types.getAdapter().getCount());
@@ -146,7 +153,7 @@ public class SearchJobsTest {
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return products(list).size() == 3 && businesses(list).size() == 1;
+				return products(list).size() == 5 && businesses(list).size() == 1;
 			}
 		});
 	}

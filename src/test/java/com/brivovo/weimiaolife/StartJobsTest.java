@@ -48,8 +48,9 @@ public class StartJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty(LocationClient.POSITION_SETTING);
+		AppTestSupport.settle();
 	}
 
 	private MainActitvity start() {
