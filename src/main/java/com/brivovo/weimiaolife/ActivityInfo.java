@@ -168,11 +168,12 @@ public class ActivityInfo extends BaseActivity {
 					p.setProducttype(Integer.parseInt(activityBean.getProducttype()));
 				}
 				// A userid of 0 means not logged in; the product is still passed to the login
-				// screen.
+				// screen, with the activity order type.
 				if (CacheUtil.userid == 0) {
 					Toast.makeText(getBaseContext(), "请先登录...", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(ActivityInfo.this, LoginActivity.class);
 					intent.putExtra("products", p);
+					intent.putExtra("comingType", 1);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(ActivityInfo.this, ProductsBuyActivity.class);

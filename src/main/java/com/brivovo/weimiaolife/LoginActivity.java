@@ -73,6 +73,7 @@ public class LoginActivity extends BaseActivity{
 					} else {
 						Intent intent = new Intent(LoginActivity.this, ProductsBuyActivity.class);
 						intent.putExtra("products", product);
+						intent.putExtra("comingType", getIntent().getIntExtra("comingType", 0));
 						startActivity(intent);
 						finish();
 					}

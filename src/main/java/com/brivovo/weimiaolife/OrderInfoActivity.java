@@ -116,6 +116,8 @@ public class OrderInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent it = new Intent(OrderInfoActivity.this,
 						OrderCommentActivity.class);
+				it.putExtra("productid", order.getOdDetailList().get(0).getProducts().getP_id());
+				it.putExtra("productname", order.getOdDetailList().get(0).getProducts().getP_name());
 				startActivity(it);
 			}
 		});

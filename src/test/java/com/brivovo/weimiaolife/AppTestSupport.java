@@ -53,6 +53,18 @@ public class AppTestSupport {
 		return server;
 	}
 
+	/** Asks the stand-in server directly, as a check of what the app left there. */
+	public static org.json.JSONObject ask(String endpoint, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				HttpUrlConfig.BASE_URL + endpoint).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String reply = in.next();
+		in.close();
+		return new org.json.JSONObject(reply);
+	}
+
 	/** Lets the requests still on their way come back, so that none lands in the next test. */
 	public static void settle() throws Exception {
 		final java.util.Set<?> pending = org.robolectric.util.ReflectionHelpers.getStaticField(
