@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity {
 				handler.sendEmptyMessage(5);
 			}
 		} else if(type == 2){
-			int start = mypage * mypagesize - 1;
+			int start = (mypage - 1) * mypagesize;
 			ArrayList<ProductBusinessType> myList = HistoryDB.queryTypeListById(start, pagesize);
 			if(myList.size() == 0){
 				handler.sendEmptyMessage(5);
