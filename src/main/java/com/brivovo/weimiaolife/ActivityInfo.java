@@ -287,8 +287,8 @@ public class ActivityInfo extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ActivityInfo.this, ProductsInfoActivity.class);
-				// The related product id is passed as an int here, while the comment list below
-				// receives p_id as the original string.
+				// The related product id is passed as an int here, as the comment list below reads
+				// it too.
 				intent.putExtra("p_id", Integer.parseInt(abLists.get(position).getProductid()));
 				ActivityInfo.this.startActivity(intent);
 
@@ -305,7 +305,7 @@ public class ActivityInfo extends BaseActivity {
 			public void onClick(View v) {
 				Intent it = new Intent(ActivityInfo.this, ProductComemntListActivity.class);
 				it.putExtra("discusstype", 1);
-				it.putExtra("productid", p_id);
+				it.putExtra("productid", Integer.parseInt(p_id));
 				ActivityInfo.this.startActivity(it);
 			}
 		});

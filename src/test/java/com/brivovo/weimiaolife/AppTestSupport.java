@@ -67,6 +67,16 @@ public class AppTestSupport {
 
 	/** Lets the requests still on their way come back, so that none lands in the next test. */
 	public static void settle() throws Exception {
+		// MainActitvity looks up the cached city on a thread of its own for a few seconds; it
+		// must not change the city under the next test.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(MainActitvity.class.getName())) {
+					t.join(6000);
+					break;
+				}
+			}
+		}
 		final java.util.Set<?> pending = org.robolectric.util.ReflectionHelpers.getStaticField(
 				com.brivovo.weimiaolife.http.YzyHttpClient.class, "pending");
 		idleUntil(new Callable<Boolean>() {

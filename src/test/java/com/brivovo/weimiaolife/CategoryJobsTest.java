@@ -47,7 +47,7 @@ public class CategoryJobsTest {
 		AppTestSupport.useServer();
 		AppTestSupport.installDatabase();
 		CacheUtil.userid = 0;
-		CacheUtil.city = "";
+		CacheUtil.city = "株洲市";
 		CacheUtil.latitude = 26.49;
 		CacheUtil.lontitude = 113.77;
 		ViewLeftArea.typeflag = 1;

@@ -43,7 +43,8 @@ public class StartJobsTest {
 		AppTestSupport.installDatabase();
 		app = RuntimeEnvironment.getApplication();
 		CacheUtil.userid = 0;
-		CacheUtil.city = "";
+		// A city the database knows, so the start's city lookup ends at once.
+		CacheUtil.city = "株洲市";
 		CacheUtil.cityid = 0;
 	}
 
@@ -143,6 +144,7 @@ public class StartJobsTest {
 	@Test
 	public void thePositionBecomesTheCityAndItsId() throws Exception {
 		System.setProperty(LocationClient.POSITION_SETTING, "26.49,113.77,株洲市");
+		CacheUtil.city = "";
 		start();
 		Intent service = shadowOf((android.app.Application) app).getNextStartedService();
 		assertNotNull(service);
