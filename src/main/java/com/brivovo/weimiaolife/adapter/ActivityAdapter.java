@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,28 +20,9 @@ import java.util.ArrayList;
 /**
  * The activities: picture, name, sale price beside the old one, and when it runs.
  */
-public class ActivityAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ActivityBean> list;
-
+public class ActivityAdapter extends BeanListAdapter<ActivityBean> {
 	public ActivityAdapter(Context context, ArrayList<ActivityBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivovo.weimiaolife.bean.ActivityBean;
@@ -16,28 +15,9 @@ import java.util.ArrayList;
 /**
  * The products an activity comes with: name, sale price beside the old one.
  */
-public class ActivityProductListAdater extends BaseAdapter {
-	private Context context;
-	private ArrayList<ActivityBean> list;
-
+public class ActivityProductListAdater extends BeanListAdapter<ActivityBean> {
 	public ActivityProductListAdater(Context context, ArrayList<ActivityBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivovo.weimiaolife.bean.Dynamic;
@@ -15,28 +14,9 @@ import java.util.ArrayList;
 /**
  * The news of businesses and products: who, what and when.
  */
-public class BusinessCommentListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<Dynamic> list;
-
+public class BusinessCommentListAdapter extends BeanListAdapter<Dynamic> {
 	public BusinessCommentListAdapter(Context context, ArrayList<Dynamic> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,9 @@ import java.util.ArrayList;
 /**
  * A business's pictures, a thumbnail and its caption a cell.
  */
-public class BusinessPicsGridViewAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ProductPics> list;
-
+public class BusinessPicsGridViewAdapter extends BeanListAdapter<ProductPics> {
 	public BusinessPicsGridViewAdapter(Context context, ArrayList<ProductPics> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

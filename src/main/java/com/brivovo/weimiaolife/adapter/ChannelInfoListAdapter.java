@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,9 @@ import java.util.ArrayList;
 /**
  * Businesses and products of a channel or of the browsing history. A missing list shows no rows.
  */
-public class ChannelInfoListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ProductBusinessType> list;
-
+public class ChannelInfoListAdapter extends BeanListAdapter<ProductBusinessType> {
 	public ChannelInfoListAdapter(Context context, ArrayList<ProductBusinessType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,28 +19,9 @@ import java.util.ArrayList;
 /**
  * The channel groups: a picture, the name and what the group holds.
  */
-public class ChannelListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<BusinessType> list;
-
+public class ChannelListAdapter extends BeanListAdapter<BusinessType> {
 	public ChannelListAdapter(Context context, ArrayList<BusinessType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivovo.weimiaolife.bean.OrderCode;
@@ -15,28 +14,9 @@ import java.util.ArrayList;
 /**
  * The consumption codes of an order: the code, and whether and when a shop has taken it.
  */
-public class CodeListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<OrderCode> list;
-
+public class CodeListAdapter extends BeanListAdapter<OrderCode> {
 	public CodeListAdapter(Context context, ArrayList<OrderCode> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.brivovo.weimiaolife.SearchList;
@@ -18,28 +17,9 @@ import java.util.ArrayList;
 /**
  * The hot keywords, a page of them a view; a tap searches for the keyword.
  */
-public class HotSearchAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ArrayList<String>> list;
-
+public class HotSearchAdapter extends BeanListAdapter<ArrayList<String>> {
 	public HotSearchAdapter(Context context, ArrayList<ArrayList<String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

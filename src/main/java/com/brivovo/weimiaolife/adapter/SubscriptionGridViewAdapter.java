@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,9 @@ import java.util.ArrayList;
 /**
  * The type grid of the home page: a picture and a name a cell.
  */
-public class SubscriptionGridViewAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<BusinessType> list;
-
+public class SubscriptionGridViewAdapter extends BeanListAdapter<BusinessType> {
 	public SubscriptionGridViewAdapter(Context context, ArrayList<BusinessType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
