@@ -56,22 +56,6 @@ public class AccountJobsTest {
 		CacheUtil.userName = "";
 	}
 
-	/** The next screen the activity opens, once the replies it waits for are in (pickers skipped). */
-	private static Intent next(final Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		AppTestSupport.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				while (next[0] != null && next[0].getComponent() == null) {
-					next[0] = shadowOf(a).getNextStartedActivity();
-				}
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -94,7 +78,7 @@ public class AccountJobsTest {
 			login.findViewById(R.id.login_auto_go).performClick();
 		}
 		login.findViewById(R.id.login_go).performClick();
-		return next(login);
+		return AppTestSupport.next(login);
 	}
 
 	/** Asks for an SMS code the way the screen does, and reads it from the server's log. */
@@ -125,9 +109,9 @@ public class AccountJobsTest {
 		login.findViewById(R.id.login_go).performClick();
 		awaitToast("用户名或密码错误，请重新登录！");
 		login.findViewById(R.id.login_forget_pwd).performClick();
-		assertEquals(ForgetPassword.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(ForgetPassword.class.getName(), AppTestSupport.next(login).getComponent().getClassName());
 		login.findViewById(R.id.regiest_go).performClick();
-		assertEquals(RegiestActivity.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(RegiestActivity.class.getName(), AppTestSupport.next(login).getComponent().getClassName());
 
 		Intent after = login("lin@example.com", "123456", true);
 		assertEquals(MainActitvity.class.getName(), after.getComponent().getClassName());
@@ -165,7 +149,7 @@ public class AccountJobsTest {
 		assertEquals("手机号或者邮箱非法，请输入正确的手机号或者邮箱！", ShadowToast.getTextOfLatestToast());
 		type(r, R.id.rg_username, "new@example.com");
 		r.findViewById(R.id.rg_bnt).performClick();
-		assertEquals(LoginActivity.class.getName(), next(r).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), AppTestSupport.next(r).getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("恭喜你注册成功!"));
 
 		assertEquals(MainActitvity.class.getName(), login("13900000009", "abc123", false).getComponent().getClassName());
@@ -295,7 +279,7 @@ public class AccountJobsTest {
 		assertTrue(client.getString("headaddress"), client.getString("headaddress").startsWith("head/1_"));
 
 		u.findViewById(R.id.logout).performClick();
-		assertEquals(MainActitvity.class.getName(), next(u).getComponent().getClassName());
+		assertEquals(MainActitvity.class.getName(), AppTestSupport.next(u).getComponent().getClassName());
 		assertEquals(0, CacheUtil.userid);
 	}
 }

@@ -65,6 +65,22 @@ public class AppTestSupport {
 		return new org.json.JSONObject(reply);
 	}
 
+	/** The next screen the activity opens, once the replies it waits for are in (pickers skipped). */
+	public static android.content.Intent next(final Activity a) throws Exception {
+		final android.content.Intent[] next = new android.content.Intent[1];
+		AppTestSupport.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(a).getNextStartedActivity();
+				while (next[0] != null && next[0].getComponent() == null) {
+					next[0] = shadowOf(a).getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	/** Lets the requests still on their way come back, so that none lands in the next test. */
 	public static void settle() throws Exception {
 		// MainActitvity looks up the cached city on a thread of its own for a few seconds; it

@@ -58,19 +58,6 @@ public class OrderJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 
-	/** The next screen the activity opens, once the replies it waits for are in. */
-	private static Intent next(final Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		AppTestSupport.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	/** The buy screen for a product, opened from the product's page as a logged-in client. */
 	private static ProductsBuyActivity buy(int productid) throws Exception {
 		final ProductsInfoActivity p = Robolectric.buildActivity(ProductsInfoActivity.class,
@@ -82,7 +69,7 @@ public class OrderJobsTest {
 			}
 		});
 		p.findViewById(R.id.products_info_buy).performClick();
-		return Robolectric.buildActivity(ProductsBuyActivity.class, next(p)).setup().get();
+		return Robolectric.buildActivity(ProductsBuyActivity.class, AppTestSupport.next(p)).setup().get();
 	}
 
 	/** Buys count of product 1 with no coins; gives the payment screen's intent. */
@@ -92,7 +79,7 @@ public class OrderJobsTest {
 			b.findViewById(R.id.business_products_count_item_add).performClick();
 		}
 		b.findViewById(R.id.products_buy_bnt).performClick();
-		return next(b);
+		return AppTestSupport.next(b);
 	}
 
 	private static JSONObject orders(String query) throws Exception {
@@ -115,7 +102,7 @@ public class OrderJobsTest {
 		coins.setText("5");
 		assertEquals("251.0", total.getText().toString());
 		b.findViewById(R.id.products_buy_bnt).performClick();
-		Intent pay = next(b);
+		Intent pay = AppTestSupport.next(b);
 		assertEquals(ProductsPayOnlineActivity.class.getName(), pay.getComponent().getClassName());
 		Order order = (Order) pay.getSerializableExtra("order");
 		assertEquals("251.0", order.getNopayprice());
@@ -139,18 +126,18 @@ public class OrderJobsTest {
 			}
 		});
 		info.findViewById(R.id.products_info_buy).performClick();
-		Intent toLogin = next(info);
+		Intent toLogin = AppTestSupport.next(info);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
 		login.findViewById(R.id.login_go).performClick();
-		Intent toBuy = next(login);
+		Intent toBuy = AppTestSupport.next(login);
 		assertEquals(ProductsBuyActivity.class.getName(), toBuy.getComponent().getClassName());
 		assertEquals(1, toBuy.getIntExtra("comingType", 0));
 		ProductsBuyActivity b = Robolectric.buildActivity(ProductsBuyActivity.class, toBuy).setup().get();
 		b.findViewById(R.id.products_buy_bnt).performClick();
-		next(b);
+		AppTestSupport.next(b);
 		JSONObject stored = orders("{\"page\":1,\"pagesize\":10,\"clientid\":1,\"flag\":4}").getJSONArray("rows").getJSONObject(0);
 		assertEquals(2, stored.getInt("orderType"));
 		CacheUtil.userName = "";
@@ -164,7 +151,7 @@ public class OrderJobsTest {
 		((EditText) pay.findViewById(R.id.use_ye_num)).setText("256");
 		assertEquals("0.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		Intent result = next(pay);
+		Intent result = AppTestSupport.next(pay);
 		assertEquals(PayOnlineResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, result.getIntExtra("type", 0));
 		JSONObject stored = orders("{\"page\":1,\"pagesize\":10,\"clientid\":1,\"flag\":4}").getJSONArray("rows").getJSONObject(0);
@@ -183,7 +170,7 @@ public class OrderJobsTest {
 	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
 		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(1)).setup().get();
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		Intent result = next(pay);
+		Intent result = AppTestSupport.next(pay);
 		assertEquals(0, result.getIntExtra("type", -1));
 		PayOnlineResultActivity shown = Robolectric.buildActivity(PayOnlineResultActivity.class, result).setup().get();
 		assertEquals("验证码生成失败，请联系人工客服解决!", ((TextView) shown.findViewById(R.id.result_info)).getText().toString());
@@ -228,7 +215,7 @@ public class OrderJobsTest {
 		row(list, 0).findViewById(R.id.cancel_btn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent reopened = next(list);
+		Intent reopened = AppTestSupport.next(list);
 		assertEquals(2, reopened.getIntExtra("state", 0));
 		list(2, 0);
 		list(7, 1);
@@ -240,17 +227,17 @@ public class OrderJobsTest {
 		pay.findViewById(R.id.use_ye_switchview).performClick();
 		((EditText) pay.findViewById(R.id.use_ye_num)).setText("256");
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		next(pay);
+		AppTestSupport.next(pay);
 		SuccessOrdersActivity list = list(2, 1);
 		((ListView) list.findViewById(R.id.suc_orders_list)).performItemClick(null, 1, 1);
-		Intent details = next(list);
+		Intent details = AppTestSupport.next(list);
 		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, details).setup().get();
 		assertEquals("双人火锅套餐", ((TextView) info.findViewById(R.id.suc_orders_title)).getText().toString());
 		info.findViewById(R.id.order_code_btn).performClick();
-		CheckOrderCodeActivity codes = Robolectric.buildActivity(CheckOrderCodeActivity.class, next(info)).setup().get();
+		CheckOrderCodeActivity codes = Robolectric.buildActivity(CheckOrderCodeActivity.class, AppTestSupport.next(info)).setup().get();
 		assertEquals(2, ((ListView) codes.findViewById(R.id.code_lsitview)).getAdapter().getCount());
 		info.findViewById(R.id.go_to_comment).performClick();
-		Intent comment = next(info);
+		Intent comment = AppTestSupport.next(info);
 		assertEquals(OrderCommentActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals(1, comment.getIntExtra("productid", 0));
 		// The comment screen opens with what it reads.
@@ -264,7 +251,7 @@ public class OrderJobsTest {
 		((RatingBar) c.findViewById(R.id.ratingbar)).setRating(4);
 		((EditText) c.findViewById(R.id.comment_text)).setText("分量很足");
 		c.findViewById(R.id.order_comment_send).performClick();
-		Intent after = next(c);
+		Intent after = AppTestSupport.next(c);
 		assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, after.getIntExtra("state", 0));
 		JSONObject rows = AppTestSupport.ask("queryProductDiscussList.do", "{\"productid\":1,\"page\":1,\"pagesize\":10,\"discusstype\":1}");
@@ -278,14 +265,14 @@ public class OrderJobsTest {
 		pay.findViewById(R.id.use_ye_switchview).performClick();
 		((EditText) pay.findViewById(R.id.use_ye_num)).setText("128");
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		next(pay);
+		AppTestSupport.next(pay);
 		SuccessOrdersActivity list = list(2, 1);
 		row(list, 0).findViewById(R.id.cancel_btn).performClick();
-		ApplyRefundActivity refund = Robolectric.buildActivity(ApplyRefundActivity.class, next(list)).setup().get();
+		ApplyRefundActivity refund = Robolectric.buildActivity(ApplyRefundActivity.class, AppTestSupport.next(list)).setup().get();
 		assertEquals("1", ((TextView) refund.findViewById(R.id.refund_count)).getText().toString());
 		refund.findViewById(R.id.refund_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(6, next(refund).getIntExtra("state", 0));
+		assertEquals(6, AppTestSupport.next(refund).getIntExtra("state", 0));
 		list(6, 1);
 		assertEquals("500.0", AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client").getString("balance"));
 	}
