@@ -1,3 +1,4 @@
+// Stand-in for AndBase's AbActivity: the screen is a title bar above the content that * setAbContentView inflates.
 package com.ab.activity;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu Frontia SDK, a sharing service that can't be reached here.
 package com.baidu.frontia;
 
 import com.baidu.frontia.api.FrontiaSocialShare;

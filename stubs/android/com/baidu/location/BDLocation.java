@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK's fix: latitude, longitude and city.
 package com.baidu.location;
 
 /** Stand-in for the Baidu location SDK's fix: latitude, longitude and city. */

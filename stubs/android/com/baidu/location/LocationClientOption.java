@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK's options; the stand-in client only uses the scan span.
 package com.baidu.location;
 
 /** Stand-in for the Baidu location SDK's options; the stand-in client only uses the scan span. */

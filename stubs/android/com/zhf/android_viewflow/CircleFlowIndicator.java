@@ -1,3 +1,4 @@
+// Stand-in for android-viewflow's circle indicator: one dot a page, the current one filled.
 package com.zhf.android_viewflow;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for android-viewflow's ViewFlow: horizontal pages, one view of the adapter each.
 package com.zhf.android_viewflow;
 
 import android.content.Context;

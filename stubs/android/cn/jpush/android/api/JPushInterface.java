@@ -1,3 +1,4 @@
+// Stand-in for the JPush SDK, a push service that can't be reached here: the screens report when * they come to the front and leave it, and nothing is sent anywhere.
 package cn.jpush.android.api;
 
 import android.content.Context;

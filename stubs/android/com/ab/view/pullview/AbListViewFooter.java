@@ -1,3 +1,4 @@
+// Stand-in for AndBase's pull list footer: "加载更多", or a spinner while loading.
 package com.ab.view.pullview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AndBase's pull list header: a spinner and a line of text, shown while pulled or refreshing.
 package com.ab.view.pullview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AndBase's pull list: a ListView whose header is row 0.
 package com.ab.view.pullview;
 
 import android.content.Context;

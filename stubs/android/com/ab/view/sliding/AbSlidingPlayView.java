@@ -1,3 +1,4 @@
+// Stand-in for AndBase's playing banner: the added views are pages that turn by themselves every * few seconds once startPlay is called, with a line of dots for the current page.
 package com.ab.view.sliding;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AndBase's sliding tabs: a row of tab titles over a ViewPager of fragments.
 package com.ab.view.sliding;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AndBase's title bar: a logo and a title in a row.
 package com.ab.view.titlebar;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK's PayTask, a billing service that can't be reached here.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

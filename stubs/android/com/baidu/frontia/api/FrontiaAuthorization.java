@@ -1,3 +1,4 @@
+// Stand-in for Frontia's authorization: only the names of the media the app shares to.
 package com.baidu.frontia.api;
 
 /** Stand-in for Frontia's authorization: only the names of the media the app shares to. */

@@ -1,3 +1,4 @@
+// Stand-in for Frontia's social share.
 package com.baidu.frontia.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Frontia's share content: a title, a text, a link and a picture.
 package com.baidu.frontia.api;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for Frontia's share listener.
 package com.baidu.frontia.api;
 
 /** Stand-in for Frontia's share listener. */
