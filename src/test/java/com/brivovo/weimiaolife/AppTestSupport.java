@@ -23,7 +23,6 @@ import zmylserver.ZmylServer;
 /** What the tests need around the app: the phone's data folder, the server, and waiting for replies. */
 public class AppTestSupport {
 	private static boolean databaseInstalled = false;
-	private static ZmylServer server;
 
 	/**
 	 * Copies the shipped news.sqlite once per run through DBUtil.initDB, after making the app's
@@ -41,12 +40,13 @@ public class AppTestSupport {
 		MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
 	}
 
-	/** Starts a fresh stand-in server on a free loopback port and points the app at it. */
+	/**
+	 * Starts a fresh stand-in server on a free loopback port and points the app at it. The earlier
+	 * ones keep running, so no port comes back to a new server while the app's client still holds
+	 * connections to it.
+	 */
 	public static ZmylServer useServer() throws IOException {
-		if (server != null) {
-			server.stop();
-		}
-		server = ZmylServer.start(0);
+		ZmylServer server = ZmylServer.start(0);
 		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
 		HttpUrlConfig.photoDir = HttpUrlConfig.BASE_URL + "photo/";
 		HttpUrlConfig.infoDir = HttpUrlConfig.BASE_URL + "info/";
