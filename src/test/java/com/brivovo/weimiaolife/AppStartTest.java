@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brivovo.weimiaolife.bean.Products;
@@ -65,21 +67,30 @@ public class AppStartTest {
 		AppTestSupport.screenshot(home, "1_home");
 		Class<?>[] tabs = { TypeListActivity02.class, MasterActivity.class, MiaoCardActivity.class, ActivityActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
-			Activity tab = Robolectric.buildActivity(tabs[i].asSubclass(Activity.class)).setup().get();
+			final Activity tab = Robolectric.buildActivity(tabs[i].asSubclass(Activity.class)).setup().get();
+			// Each list the tab shows has its rows before the picture.
 			AppTestSupport.idleUntil(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return true;
-				}
-			});
-			Thread.sleep(300);
-			AppTestSupport.idleUntil(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return true;
+					return filled(tab.getWindow().getDecorView());
 				}
 			});
 			AppTestSupport.screenshot(tab, (i + 2) + "_" + tabs[i].getSimpleName());
 		}
+	}
+
+	private static boolean filled(View v) {
+		if (v instanceof ListView && v.isShown()) {
+			ListView list = (ListView) v;
+			return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (!filled(((ViewGroup) v).getChildAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

@@ -2,6 +2,7 @@ package com.brivovo.weimiaolife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The start (MainActitvity): its tabs, the cover, the downloads, auto-login, the version check and the position. */
@@ -73,20 +76,26 @@ public class StartJobsTest {
 	public void aFlingUpHidesTheCoverAndALongFlingDownBringsItBack() {
 		MainActitvity main = start();
 		View cover = main.findViewById(R.id.conver);
-		fling(cover, 400, 300);
+		CacheUtil.converFlag = 0;
+		fling(main, 400, 300);
 		assertEquals(View.INVISIBLE, cover.getVisibility());
+		assertEquals(1, CacheUtil.converFlag);
+		// Once it has slid out, the hidden cover takes no touch.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(cover.getAnimation());
 		// A short pull down is not enough; a long one brings it back.
-		fling(cover, 100, 150);
+		fling(main, 100, 150);
 		assertEquals(View.INVISIBLE, cover.getVisibility());
-		fling(cover, 100, 500);
+		fling(main, 60, 400);
 		assertEquals(View.VISIBLE, cover.getVisibility());
 	}
 
-	private static void fling(View v, float fromY, float toY) {
+	/** A finger's fling, as the window hands it on: down, a move, up. */
+	private static void fling(MainActitvity main, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	@Test
