@@ -216,8 +216,8 @@ public class ProductsPayOnlineActivity extends BaseActivity {
 							JSONArray list = obj.getJSONArray("orderCodeList");
 							if (list.length() > 0) {
 								// A non-empty orderCodeList counts as success. The cached balance
-								// is then reduced by the order's total price.
-								CacheUtil.balance = Double.parseDouble(CacheUtil.balance) - Double.parseDouble(order.getTotalprice()) + "";
+								// is then reduced by what the balance paid.
+								CacheUtil.balance = Double.parseDouble(CacheUtil.balance) - Double.parseDouble(order.getNopayprice()) + "";
 								Intent it = new Intent(getBaseContext(), PayOnlineResultActivity.class);
 								it.putExtra("type", 1); // 1 表示余额支付
 								startActivity(it);

@@ -145,10 +145,16 @@ public class OrderJobsTest {
 
 	@Test
 	public void theBalancePaysWhatIsLeftAndMakesTheCodes() throws Exception {
-		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(2)).setup().get();
-		assertEquals("256.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
+		// Two of product 1 with 5 coins: 256.0 in all, 251.0 left to pay.
+		ProductsBuyActivity b = buy(1);
+		b.findViewById(R.id.business_products_count_item_add).performClick();
+		b.findViewById(R.id.use_miaobi_switchview).performClick();
+		((EditText) b.findViewById(R.id.use_miaobi_num)).setText("5");
+		b.findViewById(R.id.products_buy_bnt).performClick();
+		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, AppTestSupport.next(b)).setup().get();
+		assertEquals("251.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		pay.findViewById(R.id.use_ye_switchview).performClick();
-		((EditText) pay.findViewById(R.id.use_ye_num)).setText("256");
+		((EditText) pay.findViewById(R.id.use_ye_num)).setText("251");
 		assertEquals("0.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
 		Intent result = AppTestSupport.next(pay);
@@ -157,7 +163,10 @@ public class OrderJobsTest {
 		JSONObject stored = orders("{\"page\":1,\"pagesize\":10,\"clientid\":1,\"flag\":4}").getJSONArray("rows").getJSONObject(0);
 		assertEquals(2, stored.getInt("state"));
 		assertEquals(2, stored.getJSONArray("orderDetailList").getJSONObject(0).getJSONArray("orderCodeList").length());
-		assertEquals("244.0", AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client").getString("balance"));
+		assertEquals("249.0", AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client").getString("balance"));
+		// The next payment offers what the server holds.
+		ProductsPayOnlineActivity next = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(1)).setup().get();
+		assertEquals("可用余额：249.0", ((TextView) next.findViewById(R.id.use_ye_count)).getText().toString());
 
 		PayOnlineResultActivity done = Robolectric.buildActivity(PayOnlineResultActivity.class, result).setup().get();
 		done.findViewById(R.id.check_code_btn).performClick();
