@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.brivovo.weimiaolife.bean.Order;
 import com.brivovo.weimiaolife.bean.Products;
 import com.brivovo.weimiaolife.http.CacheUtil;
@@ -176,7 +178,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+	public void alipayLeavesTheOrderUnpaidAndAPaidAnswerAwaitsTheCodes() throws Exception {
 		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(1)).setup().get();
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();
 		Intent result = AppTestSupport.next(pay);
@@ -185,6 +187,20 @@ public class OrderJobsTest {
 		assertEquals("验证码生成失败，请联系人工客服解决!", ((TextView) shown.findViewById(R.id.result_info)).getText().toString());
 		JSONObject stored = orders("{\"page\":1,\"pagesize\":10,\"clientid\":1,\"flag\":4}").getJSONArray("rows").getJSONObject(0);
 		assertEquals(1, stored.getInt("state"));
+
+		// Only a test's own call makes Alipay answer paid: the codes are then on their way.
+		PayTask.setResultStatusForTest("9000");
+		try {
+			pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(1)).setup().get();
+			pay.findViewById(R.id.products_pay_online_bnt).performClick();
+			result = AppTestSupport.next(pay);
+		} finally {
+			PayTask.setResultStatusForTest("6001");
+		}
+		shown = Robolectric.buildActivity(PayOnlineResultActivity.class, result).setup().get();
+		assertEquals("正在生成验证码,请耐心等候3-5分钟", ((TextView) shown.findViewById(R.id.result_info)).getText().toString());
+		shown.findViewById(R.id.check_code_btn).performClick();
+		assertEquals(2, shadowOf(shown).getNextStartedActivity().getIntExtra("state", 0));
 	}
 
 	@Test
@@ -199,8 +215,11 @@ public class OrderJobsTest {
 	}
 
 	private static SuccessOrdersActivity list(int state, final int rows) throws Exception {
-		final SuccessOrdersActivity list = Robolectric.buildActivity(SuccessOrdersActivity.class,
-				intent(SuccessOrdersActivity.class).putExtra("state", state)).setup().get();
+		return list(intent(SuccessOrdersActivity.class).putExtra("state", state), rows);
+	}
+
+	private static SuccessOrdersActivity list(Intent open, final int rows) throws Exception {
+		final SuccessOrdersActivity list = Robolectric.buildActivity(SuccessOrdersActivity.class, open).setup().get();
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -266,6 +285,27 @@ public class OrderJobsTest {
 		JSONObject rows = AppTestSupport.ask("queryProductDiscussList.do", "{\"productid\":1,\"page\":1,\"pagesize\":10,\"discusstype\":1}");
 		assertEquals("分量很足", rows.getJSONArray("rows").getJSONObject(2).getString("content"));
 		assertEquals(4.0, rows.getJSONArray("rows").getJSONObject(2).getDouble("starlevel"), 0);
+	}
+
+	@Test
+	public void aCompletedOrderIsCommentedFromTheAccountTab() throws Exception {
+		// 陈晨 has a completed order of 湘菜三人餐, and has also commented on a master.
+		CacheUtil.userid = 2;
+		CacheUtil.phone = "13800000002";
+		MiaoCardActivity card = Robolectric.buildActivity(MiaoCardActivity.class).setup().get();
+		card.findViewById(R.id.success_orders).performClick();
+		SuccessOrdersActivity list = list(AppTestSupport.next(card), 1);
+		Button comment = (Button) row(list, 0).findViewById(R.id.suc_comment_btn);
+		assertEquals("评价", comment.getText().toString());
+		comment.performClick();
+		Intent open = AppTestSupport.next(list);
+		assertEquals(3, open.getIntExtra("productid", 0));
+		OrderCommentActivity c = Robolectric.buildActivity(OrderCommentActivity.class, open).setup().get();
+		((RatingBar) c.findViewById(R.id.ratingbar)).setRating(5);
+		((EditText) c.findViewById(R.id.comment_text)).setText("很下饭");
+		c.findViewById(R.id.order_comment_send).performClick();
+		list = list(AppTestSupport.next(c), 1);
+		assertEquals("已评价", ((Button) row(list, 0).findViewById(R.id.suc_comment_btn)).getText().toString());
 	}
 
 	@Test
