@@ -84,6 +84,15 @@ public class OrderJobsTest {
 		return AppTestSupport.next(b);
 	}
 
+	/** Pays the order on its payment screen with that much of the balance, up to the result screen. */
+	private static void payFromBalance(Intent order, String amount) throws Exception {
+		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order).setup().get();
+		pay.findViewById(R.id.use_ye_switchview).performClick();
+		((EditText) pay.findViewById(R.id.use_ye_num)).setText(amount);
+		pay.findViewById(R.id.products_pay_online_bnt).performClick();
+		AppTestSupport.next(pay);
+	}
+
 	private static JSONObject orders(String query) throws Exception {
 		return AppTestSupport.ask("queryOrdersList.do", query);
 	}
@@ -251,11 +260,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void aPaidOrderShowsItsDetailsCodesAndCommentScreen() throws Exception {
-		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(2)).setup().get();
-		pay.findViewById(R.id.use_ye_switchview).performClick();
-		((EditText) pay.findViewById(R.id.use_ye_num)).setText("256");
-		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		AppTestSupport.next(pay);
+		payFromBalance(order(2), "256");
 		SuccessOrdersActivity list = list(2, 1);
 		((ListView) list.findViewById(R.id.suc_orders_list)).performItemClick(null, 1, 1);
 		Intent details = AppTestSupport.next(list);
@@ -310,11 +315,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void aRefundVoidsTheCodesAndMovesTheOrder() throws Exception {
-		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, order(1)).setup().get();
-		pay.findViewById(R.id.use_ye_switchview).performClick();
-		((EditText) pay.findViewById(R.id.use_ye_num)).setText("128");
-		pay.findViewById(R.id.products_pay_online_bnt).performClick();
-		AppTestSupport.next(pay);
+		payFromBalance(order(1), "128");
 		SuccessOrdersActivity list = list(2, 1);
 		row(list, 0).findViewById(R.id.cancel_btn).performClick();
 		ApplyRefundActivity refund = Robolectric.buildActivity(ApplyRefundActivity.class, AppTestSupport.next(list)).setup().get();
