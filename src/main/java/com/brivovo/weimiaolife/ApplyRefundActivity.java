@@ -217,8 +217,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		YzyHttpClient.post(this, HttpUrlConfig.refundOrders, entity, new AsyncHttpResponseHandler() { 
 			@Override   
 			public void onSuccess(int statecode, String content) {
-				// A non-200 status, or a message other than the two below, sends nothing to the
-				// handler. In that case the progress dialog is not dismissed here.
+				// A non-200 status, or a message other than refund_sucess, is a failure.
 				if (statecode == HttpStatus.SC_OK) {
 					try {
 						JSONObject obj=new JSONObject(content);
@@ -226,10 +225,15 @@ public class ApplyRefundActivity extends BaseActivity {
 							handler.sendEmptyMessage(0); 
 						}else if(obj.getString("message").equals("refund_sucess")){
 							handler.sendEmptyMessage(1); 
+						}else{
+							handler.sendEmptyMessage(0);
 						}
 						} catch (JSONException e) { 
 							e.printStackTrace(); 
+							handler.sendEmptyMessage(0);
 						}
+				}else{
+					handler.sendEmptyMessage(0);
 				}
 			}
 			@Override   

@@ -104,6 +104,8 @@ public class CollectionActivity extends BaseActivity {
 			}
 		});
 
+		collection_city_rl = (RelativeLayout) findViewById(R.id.collection_city_rl);
+		collection_city = (TextView) findViewById(R.id.collection_city);
 		mAbSlidingTabView = (AbSlidingTabView) findViewById(R.id.mAbSlidingTabView);
 		// A limit of 3 covers both tab pages, so neither fragment is destroyed when the user
 		// switches tabs.

@@ -234,6 +234,15 @@ public class MiaoCardActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (downloadObserver != null) {
+			unregisterReceiver(receiver);
+			getContentResolver().unregisterContentObserver(downloadObserver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// A logged-in user is refreshed from the server, which repaints on success. Otherwise the
@@ -614,8 +623,12 @@ public class MiaoCardActivity extends BaseActivity {
 		request.setAllowedOverRoaming(false);
 
 		lastDownloadId = dowanloadmanager.enqueue(request);
-		// The receiver and the observer are registered on every call. Both lead to the same status
-		// query.
+		// The receiver and the observer are registered on every call, after those of an earlier
+		// call are let go. Both lead to the same status query.
+		if (downloadObserver != null) {
+			unregisterReceiver(receiver);
+			getContentResolver().unregisterContentObserver(downloadObserver);
+		}
 		registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		// With a null handler, onChange runs on a binder thread rather than the main thread.
@@ -691,6 +704,9 @@ public class MiaoCardActivity extends BaseActivity {
 				dowanloadmanager.remove(lastDownloadId);
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 

@@ -237,6 +237,9 @@ public class OrderCommentActivity extends BaseActivity {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/pinglun1.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
@@ -294,11 +297,11 @@ public class OrderCommentActivity extends BaseActivity {
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1.5);
+		intent.putExtra("aspectX", 2);
+		intent.putExtra("aspectY", 3);
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 200);
-		// 200 x 300 keeps the 1 : 1.5 ratio set above.
+		// 200 x 300 keeps the 2 : 3 ratio set above.
 		intent.putExtra("outputY", 300);
 		// Return the bitmap itself in the "data" extra, which setPicToView reads.
 		intent.putExtra("return-data", true);

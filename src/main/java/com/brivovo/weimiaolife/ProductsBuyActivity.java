@@ -119,7 +119,7 @@ public class ProductsBuyActivity extends BaseActivity{
 				} else if(msgId == 1){
 					if(payType == 1){
 						Toast.makeText(ProductsBuyActivity.this, "订单提交成功!", Toast.LENGTH_SHORT).show();
-						CacheUtil.miaobi = (Integer.parseInt(CacheUtil.miaobi) - miaobiNum)+"";
+						CacheUtil.miaobi = ((TextUtils.isEmpty(CacheUtil.miaobi) ? 0 : Integer.parseInt(CacheUtil.miaobi)) - miaobiNum)+"";
 						Intent intent = new Intent(ProductsBuyActivity.this,ProductsPayOnlineActivity.class);
 						intent.putExtra("order", order);
 						startActivity(intent);

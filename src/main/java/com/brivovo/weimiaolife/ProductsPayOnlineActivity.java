@@ -111,7 +111,7 @@ public class ProductsPayOnlineActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString();
 				Double nopayprice = Double.parseDouble(order.getNopayprice());
-				if (!TextUtils.isEmpty(str)) {
+				if (!TextUtils.isEmpty(str) && !".".equals(str)) {
 					yeNum = Double.parseDouble(str);
 					if (!TextUtils.isEmpty(CacheUtil.balance)) {
 						double myBalance = Double.parseDouble(CacheUtil.balance);
@@ -139,7 +139,7 @@ public class ProductsPayOnlineActivity extends BaseActivity {
 						Toast.makeText(ProductsPayOnlineActivity.this, "对不起，你没有余额！", Toast.LENGTH_SHORT).show();
 					}
 
-				} else {// 如果输入框内容为空
+				} else {// 如果输入框内容为空或只有小数点
 					yeNum = 0;
 					double a = nopayprice - yeNum;
 					products_pay_online_nopayprice.setText("" + parseDouble(a));

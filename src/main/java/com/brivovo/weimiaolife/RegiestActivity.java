@@ -270,6 +270,9 @@ public class RegiestActivity extends BaseActivity {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// The camera was told to write to this fixed path, so the file is read from here
 			// without relying on data, which can be null.
 			File temp = new File(Environment.getExternalStorageDirectory()
@@ -283,7 +286,7 @@ public class RegiestActivity extends BaseActivity {
 			break;
 		case 10:
 			// The scanner reports success with result code 10. If the text has no "#",
-			// businessName keeps its earlier value and the field is set to that.
+			// businessName keeps its earlier value and that is shown.
 			if (resultCode == 10) {
 				// scan result has the form "invitationCode#businessName"
 				String result = data.getExtras().getString("result");
@@ -292,9 +295,9 @@ public class RegiestActivity extends BaseActivity {
 					code = strA[0];
 					businessName = strA[1];
 				}
-				// The code field shows the business name. The invitation code itself is kept in
-				// code and sent as "invitationcode".
-				rg_code.setText(businessName);
+				// The business name is shown, and the SMS code field keeps what was typed. The
+				// invitation code itself is kept in code and sent as "invitationcode".
+				Toast.makeText(this, businessName, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -354,7 +357,7 @@ public class RegiestActivity extends BaseActivity {
 							if ("add_success".equals(message)) {
 								backMsg = "恭喜你注册成功!";
 								handler.sendEmptyMessage(1);
-							} else if ("add_error".equals(message)) {
+							} else {
 								backMsg = msg;
 								handler.sendEmptyMessage(0);
 							}

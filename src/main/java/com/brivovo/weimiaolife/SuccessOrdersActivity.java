@@ -59,7 +59,7 @@ public class SuccessOrdersActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_success_orders);
 		state = getIntent().getIntExtra("state", 0);
-		// Message codes: 0 is a load error, 1 means rows were added, and 5 means the server
+		// Message codes: 0 is a load error (rows cleared or added before it are shown), 1 means rows were added, and 5 means the server
 		// returned an empty page. Every code also stops both the refresh and the load-more
 		// indicators.
 		handler = new Handler(new Handler.Callback() {
@@ -68,6 +68,7 @@ public class SuccessOrdersActivity extends BaseActivity{
 			public boolean handleMessage(Message msg) {
 				int what = msg.what;
 				if(msg.what==0){
+					adapter.notifyDataSetChanged();
 					Toast.makeText(SuccessOrdersActivity.this, "订单数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 				}else if(msg.what==1){
 					adapter.notifyDataSetChanged();

@@ -169,7 +169,7 @@ public class UserinfoActivity extends BaseActivity {
 		user_info_level_seekbar.setProgress(p);
 		
 		user_info_phone_text = (TextView) findViewById(R.id.user_info_phone_text);
-		if(!CacheUtil.phone.equals("null")&&!TextUtils.isEmpty(CacheUtil.phone)){
+		if(!CacheUtil.phone.equals("null")&&!TextUtils.isEmpty(CacheUtil.phone)&&CacheUtil.phone.length()>=11){
 			user_info_phone_text.setText( "绑定手机 "+CacheUtil.phone.substring(0, 3)+"****"+CacheUtil.phone.substring(7, 11));
 		}else{
 			user_info_phone_text.setText( "尚未绑定手机");
@@ -311,6 +311,7 @@ public class UserinfoActivity extends BaseActivity {
 		InputStream emptIS = new ByteArrayInputStream(empt);
 		requestParams.put("uploads",emptIS);
 		requestParams.put("clientid", CacheUtil.userid + "");
+		requestParams.put("pwd", pwd);
 		if(type==1){
 			requestParams.put("clientname", updateContent);
 		}else if(type==2){
@@ -330,6 +331,16 @@ public class UserinfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
+				try {
+					if(!"update_success".equals(new JSONObject(response).getString("message"))){
+						handler.sendEmptyMessage(0);
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				if(type==1){
 					CacheUtil.name = updateContent;
 				}else if(type==2){
@@ -375,6 +386,9 @@ public class UserinfoActivity extends BaseActivity {
 			}
 			break;
 		case PHOTO_REQUEST_CAREMA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory() 
 					+ "/headphoto.jpg"); 
 			startPhotoZoom(Uri.fromFile(temp));
@@ -448,8 +462,10 @@ public class UserinfoActivity extends BaseActivity {
 				e.printStackTrace();
 			} finally {
 				try {
-					out.flush();
-					out.close();
+					if (out != null) {
+						out.flush();
+						out.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

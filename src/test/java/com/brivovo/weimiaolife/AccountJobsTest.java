@@ -130,6 +130,8 @@ public class AccountJobsTest {
 		type(r, R.id.rg_pwd, "abc123");
 		type(r, R.id.rg_two_pwd, "abc123");
 		// The invitation QR code, read by the scanner from a camera frame.
+		String sms = smsCode(r, R.id.rg_code_text, "13900000009");
+		type(r, R.id.rg_code, sms);
 		r.findViewById(R.id.rg_code_bnt).performClick();
 		Intent scan = shadowOf(r).getNextStartedActivityForResult().intent;
 		shadowOf(r).getNextStartedActivity();
@@ -141,9 +143,9 @@ public class AccountJobsTest {
 		Intent result = shadowOf(scanner).getResultIntent();
 		assertEquals("8001#炎帝火锅城", result.getStringExtra("result"));
 		shadowOf(r).receiveResult(scan, 10, result);
-		assertEquals("炎帝火锅城", ((TextView) r.findViewById(R.id.rg_code)).getText().toString());
+		assertEquals("炎帝火锅城", ShadowToast.getTextOfLatestToast());
+		assertEquals(sms, ((TextView) r.findViewById(R.id.rg_code)).getText().toString());
 
-		type(r, R.id.rg_code, smsCode(r, R.id.rg_code_text, "13900000009"));
 		type(r, R.id.rg_username, "not-an-email");
 		r.findViewById(R.id.rg_bnt).performClick();
 		assertEquals("手机号或者邮箱非法，请输入正确的手机号或者邮箱！", ShadowToast.getTextOfLatestToast());
@@ -241,6 +243,16 @@ public class AccountJobsTest {
 		awaitToast("当前已是最新版本");
 	}
 
+	/** Fills the change dialog that the profile row opens with the account password and the new value. */
+	private static void change(UserinfoActivity u, int row, String pwd, String value) {
+		u.findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		android.view.ViewGroup fields = (android.view.ViewGroup) shadowOf(dialog).getView();
+		((EditText) fields.getChildAt(0)).setText(pwd);
+		((EditText) fields.getChildAt(1)).setText(value);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void theProfileChangesTheNicknameAndPictureAndLogsOut() throws Exception {
 		login("13800000001", "123456", false);
@@ -249,12 +261,7 @@ public class AccountJobsTest {
 		// 1200 of the 1000-5000 level.
 		assertEquals(5, ((MySeekBar) u.findViewById(R.id.user_info_level_seekbar)).getProgress());
 
-		u.findViewById(R.id.user_info_name_update).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		android.view.ViewGroup fields = (android.view.ViewGroup) shadowOf(dialog).getView();
-		((EditText) fields.getChildAt(0)).setText("123456");
-		((EditText) fields.getChildAt(1)).setText("林林");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		change(u, R.id.user_info_name_update, "123456", "林林");
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -262,6 +269,20 @@ public class AccountJobsTest {
 			}
 		});
 		assertEquals("林林", AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client").getString("clientname"));
+		// A wrong account password changes nothing.
+		change(u, R.id.user_info_phone_update, "654321", "139");
+		awaitToast("操作失败，请重新操作！");
+		assertEquals("13800000001", CacheUtil.phone);
+		assertEquals("13800000001", AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client").getString("phone"));
+		// A short number, once saved, still lets the screen open.
+		change(u, R.id.user_info_phone_update, "123456", "139");
+		AppTestSupport.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "139".equals(CacheUtil.phone);
+			}
+		});
+		Robolectric.buildActivity(UserinfoActivity.class).setup();
 
 		// A picture from the album, cropped, becomes the profile picture (the phone's storage is there).
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -277,6 +298,15 @@ public class AccountJobsTest {
 		awaitToast("头像设置成功！");
 		JSONObject client = AppTestSupport.ask("queryClientInfo.do", "{\"clientid\":1}").getJSONObject("client");
 		assertTrue(client.getString("headaddress"), client.getString("headaddress").startsWith("head/1_"));
+		// Without the cache folder the cropped picture is not kept, and the screen stays.
+		String cacheDir = com.brivovo.weimiaolife.http.HttpUrlConfig.cacheDir;
+		com.brivovo.weimiaolife.http.HttpUrlConfig.cacheDir = cacheDir + "/missing";
+		try {
+			result(u, crop.requestCode, new Intent().putExtra("data", picture));
+		} finally {
+			com.brivovo.weimiaolife.http.HttpUrlConfig.cacheDir = cacheDir;
+		}
+		AppTestSupport.settle();
 
 		u.findViewById(R.id.logout).performClick();
 		assertEquals(MainActitvity.class.getName(), AppTestSupport.next(u).getComponent().getClassName());

@@ -122,6 +122,11 @@ public class OrderJobsTest {
 		assertEquals(1, stored.getInt("state"));
 		assertEquals(5, stored.getInt("bicount"));
 		assertEquals("256.0", stored.getString("totalprice"));
+
+		// A client whose coins came back empty still reaches the payment screen.
+		CacheUtil.miaobi = "";
+		assertEquals(ProductsPayOnlineActivity.class.getName(), order(1).getComponent().getClassName());
+		assertEquals("0", CacheUtil.miaobi);
 	}
 
 	@Test
@@ -165,6 +170,9 @@ public class OrderJobsTest {
 		ProductsPayOnlineActivity pay = Robolectric.buildActivity(ProductsPayOnlineActivity.class, AppTestSupport.next(b)).setup().get();
 		assertEquals("251.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		pay.findViewById(R.id.use_ye_switchview).performClick();
+		// A lone decimal point, as typing starts, leaves the whole amount due.
+		((EditText) pay.findViewById(R.id.use_ye_num)).setText(".");
+		assertEquals("251.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		((EditText) pay.findViewById(R.id.use_ye_num)).setText("251");
 		assertEquals("0.0", ((TextView) pay.findViewById(R.id.products_pay_online_nopayprice)).getText().toString());
 		pay.findViewById(R.id.products_pay_online_bnt).performClick();

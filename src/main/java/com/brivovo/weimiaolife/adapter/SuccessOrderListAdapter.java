@@ -68,7 +68,7 @@ public class SuccessOrderListAdapter extends BaseAdapter {
 		this.list = list;
 		this.flag = flag;
 		// Asynchronous. Until the reply fills commentList, checkIsCommented() returns false for
-		// every product, so rows drawn earlier offer "评价".
+		// every product, so rows drawn earlier offer "评价" until the reply redraws them.
 		getCommentedList();
 		handler = new Handler(new Handler.Callback() {
 
@@ -418,10 +418,15 @@ public class SuccessOrderListAdapter extends BaseAdapter {
 										msg.setData(bundle);
 										msg.what = 1;
 										handler.sendMessage(msg);
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								}
+							} else {
+								handler.sendEmptyMessage(0);
 							}
 						}
 
@@ -508,6 +513,7 @@ public class SuccessOrderListAdapter extends BaseAdapter {
 										commentList.add(jb.getInt("productid"));
 										System.out.println(i+"------------>"+jb.getInt("productid"));
 									}
+									notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
