@@ -12,7 +12,7 @@ import java.util.List;
  * Stand-in for the Baidu location SDK's client, which asks the device for its position. Here the
  * position is a setting: the system property "baidu.location" as "latitude,longitude,city". Once
  * started, the client hands it to the registered listeners on the main thread, again every scan
- * span (when it is 1000 ms or more), and hands nothing while the setting is unset.
+ * span (when it is 1000 ms or more) until stopped, and hands nothing while the setting is unset.
  */
 public class LocationClient {
 	public static final String POSITION_SETTING = "baidu.location";
@@ -46,6 +46,11 @@ public class LocationClient {
 			started = true;
 			handler.post(scan);
 		}
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(scan);
 	}
 
 	public void requestLocation() {

@@ -193,7 +193,7 @@ public class ActivityInfo extends BaseActivity {
 			if (endtime - System.currentTimeMillis() > 0) {
 				products_info_sale_time.setText("剩余时间:" + TimeUtil.sjc(activityBean.getEndtimeStr()));
 			} else {
-				products_info_sale_time.setTextColor(R.color.lightgreen);
+				products_info_sale_time.setTextColor(getResources().getColor(R.color.lightgreen));
 				products_info_sale_time.setText("活动已结束");
 				products_info_buy.setEnabled(false);
 				products_info_buy.setText("活动已结束");
@@ -205,7 +205,10 @@ public class ActivityInfo extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ActivityInfo.this.selectDaohangMap();
+				// Navigation needs the business, which an activity's reply does not carry.
+				if (b != null) {
+					ActivityInfo.this.selectDaohangMap();
+				}
 			}
 		});
 
@@ -266,7 +269,7 @@ public class ActivityInfo extends BaseActivity {
 		products_info_desc.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// The server may send the literal text "null", which is treated like an empty description.
 		if (!TextUtils.isEmpty(productDesc) && !"null".equals(productDesc))
-			products_info_desc.loadData(productDesc, "text/html;charset=UTF-8", "utf-8");
+			products_info_desc.loadDataWithBaseURL(null, productDesc, "text/html", "utf-8", null);
 		products_info_desc.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -478,8 +481,12 @@ public class ActivityInfo extends BaseActivity {
 	 * 检查手机上是否安装了指定的软件
 	 */
 	private boolean isInstallByread(String packagename) {
-		// Returns true only when the app's data directory is seen as existing at this path.
-		return new File("/data/data/" + packagename).exists();
+		try {
+			getPackageManager().getPackageInfo(packagename, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

@@ -300,7 +300,7 @@ public class BusinessInfoActivity extends BaseActivity {
 		// The server can send the text "null" for a missing description, so that value is skipped
 		// like an empty one.
 		if (!TextUtils.isEmpty(a) && !"null".equals(a)) {
-			webView.loadData(a, "text/html;charset=UTF-8", "utf-8");
+			webView.loadDataWithBaseURL(null, a, "text/html", "utf-8", null);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -797,10 +797,15 @@ public class BusinessInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Treats a package as installed when its data directory exists.
+	 * Treats a package as installed when the package manager knows it.
 	 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	private Bitmap bm;

@@ -235,7 +235,7 @@ public class MasterInfo extends BaseActivity{
 		// Colour 0 is fully transparent, so the layout background shows behind the HTML.
 		webView.setBackgroundColor(0);
 		webView.getSettings().setJavaScriptEnabled(true);		
-		String lydrdesc = masterBean.getLydrdesc();
+		String lydrdesc = masterBean != null ? masterBean.getLydrdesc() : null;
 		
         //设置默认编码
 		webView.getSettings().setDefaultTextEncodingName("utf-8"); 		
@@ -246,7 +246,7 @@ public class MasterInfo extends BaseActivity{
 		// The description is loaded only when it is non-empty and is not the literal text "null".
 		if(!TextUtils.isEmpty(lydrdesc)&&!"null".equals(lydrdesc)){
 			//加载页面
-			webView.loadData(lydrdesc, "text/html;charset=UTF-8", "utf-8");
+			webView.loadDataWithBaseURL(null, lydrdesc, "text/html", "utf-8", null);
 		}
 
         // 重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。

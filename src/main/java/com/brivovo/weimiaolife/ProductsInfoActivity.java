@@ -341,8 +341,8 @@ public class ProductsInfoActivity extends BaseActivity {
 		products_info_desc.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if (!TextUtils.isEmpty(productInfo) && !"null".equals(productInfo)) {
-			products_info_desc.loadData(productInfo, "text/html;charset=UTF-8",
-					"utf-8");
+			products_info_desc.loadDataWithBaseURL(null, productInfo, "text/html",
+					"utf-8", null);
 		}
 		products_info_desc.setWebViewClient(new WebViewClient() {
 			@Override
@@ -1234,7 +1234,12 @@ public class ProductsInfoActivity extends BaseActivity {
 
 	// 判断手机中是否安装了指定包名的程序
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -149,17 +148,17 @@ public class DetailJobsTest {
 
 		CacheUtil.latitude = 26.49;
 		CacheUtil.lontitude = 113.77;
-		File baiduMap = new File("/data/data/com.baidu.BaiduMap");
-		baiduMap.mkdirs();
-		try {
-			b = business(1);
-			b.findViewById(R.id.business_address_rl).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			Intent nav = shadowOf(b).getNextStartedActivity();
-			assertEquals("com.baidu.BaiduMap", nav.getPackage());
-		} finally {
-			baiduMap.delete();
-		}
+		b = business(1);
+		b.findViewById(R.id.business_address_rl).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("没有安装对应的地图客户端", ShadowToast.getTextOfLatestToast());
+		android.content.pm.PackageInfo baiduMap = new android.content.pm.PackageInfo();
+		baiduMap.packageName = "com.baidu.BaiduMap";
+		shadowOf(b.getPackageManager()).installPackage(baiduMap);
+		b.findViewById(R.id.business_address_rl).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent nav = shadowOf(b).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", nav.getPackage());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brivovo.weimiaolife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,14 @@ public class MasterActivityJobsTest {
 		assertEquals(11, comments.getIntExtra("productid", 0));
 		ProductComemntListActivity c = Robolectric.buildActivity(ProductComemntListActivity.class, comments).setup().get();
 		loaded(c, R.id.comment_list, 1);
+
+		// An activity's reply carries no business, so its address row offers no navigation.
+		CacheUtil.latitude = 26.49;
+		CacheUtil.lontitude = 113.77;
+		info.findViewById(R.id.products_info_b_address_rl).performClick();
+		CacheUtil.latitude = 0;
+		CacheUtil.lontitude = 0;
+		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 
 		CacheUtil.userid = 1;
 		info.findViewById(R.id.products_info_buy).performClick();

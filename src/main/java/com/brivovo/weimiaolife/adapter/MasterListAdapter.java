@@ -97,6 +97,8 @@ public class MasterListAdapter extends BaseAdapter {
                 vh.item_info.setText(mb.getLydrIntro());
             }
 
+        } else {
+            vh.item_info.setText("");
         }
 
         vh.pr_good_num.setText("好评:" + mb.getGooddiscuss());
@@ -106,6 +108,8 @@ public class MasterListAdapter extends BaseAdapter {
 
         if (EmptyUtil.IsNotEmpty(mb.getCreatetimeStr()))
             vh.item_time.setText(mb.getCreatetimeStr());
+        else
+            vh.item_time.setText("");
 
         return convertView;
     }

@@ -26,7 +26,10 @@ public class LocationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start command builds, configures and starts a new LocationClient and assigns it to
-		// lc.
+		// lc, after stopping the one before.
+		if (lc != null) {
+			lc.stop();
+		}
 		getinfo();
 
 		return super.onStartCommand(intent, flags, startId);
@@ -76,6 +79,9 @@ public class LocationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (lc != null) {
+			lc.stop();
+		}
 		super.onDestroy();
 	}
 }

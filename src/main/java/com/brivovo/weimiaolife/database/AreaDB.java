@@ -80,9 +80,10 @@ public class AreaDB
     {
         ArrayList<Area> subList = new ArrayList<Area>();
         String sql = "select * from area where cityid='" + cityid + "'";
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             // Gives an empty list, never null, when nothing matches or the query throws.
             if (cursor.getCount() > 0)
             {
@@ -105,6 +106,13 @@ public class AreaDB
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return subList;
     }

@@ -105,9 +105,10 @@ public class BusinessTypeDB
         sql = "select * from business_type where parentid='" + pid + "' and typeflag='" + typeflag + "' Limit " + num + " Offset "
                 + start;
          }
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             // No match or any exception gives an empty list, never null.
             if (cursor.getCount() > 0)
             {
@@ -137,6 +138,13 @@ public class BusinessTypeDB
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+        }
         return subList;
     }
 
@@ -152,9 +160,10 @@ public class BusinessTypeDB
         ArrayList<BusinessType> subList = new ArrayList<BusinessType>();
         // No paging here: every row for the area and flag is returned in one list.
         String sql = "select * from business_type where areaid='" + areaid + "' and typeflag='" + typeflag + "'";
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             if (cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -180,6 +189,13 @@ public class BusinessTypeDB
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return subList;
     }

@@ -87,9 +87,10 @@ public class CityDB
         ArrayList<City> subList = new ArrayList<City>();
         // Empty list, never null, when the province has no cities or the query throws.
         String sql = "select * from city where provinceid='" + pid + "'";
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             if (cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -110,6 +111,13 @@ public class CityDB
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return subList;
     }
@@ -121,9 +129,10 @@ public class CityDB
     {
         ArrayList<City> subList = new ArrayList<City>();
         String sql = "select * from city";
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             if (cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -144,6 +153,13 @@ public class CityDB
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return subList;
     }
@@ -165,6 +181,7 @@ public class CityDB
         {
             isCityInDB = true;
         }
+        cursor.close();
         return isCityInDB;
     }
     
@@ -187,6 +204,7 @@ public class CityDB
            cityId = cursor.getInt(cursor.getColumnIndex("cityid"));
            System.out.println("cityid-----"+cityId);
         }
+        cursor.close();
         return cityId;
     }
 

@@ -66,6 +66,7 @@ public class CollectDB
         {
             flag = true;
         }
+        cursor.close();
         return flag;
     }
 

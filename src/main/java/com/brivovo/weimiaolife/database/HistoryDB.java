@@ -48,9 +48,10 @@ public class HistoryDB
         // the next 20.
         String sql = "select * from history order by createtime desc Limit " + num + " Offset "
                 + start;
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = sdb.rawQuery(sql, null);
+            cursor = sdb.rawQuery(sql, null);
             // Empty list, never null, on no rows or an exception. Rows read before an exception
             // are still returned.
             if (cursor.getCount() > 0)
@@ -73,6 +74,13 @@ public class HistoryDB
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return subList;
     }
@@ -107,7 +115,7 @@ public class HistoryDB
         boolean flag = true;
         try
         {
-            sdb.execSQL("VACUUM history");
+            sdb.execSQL("VACUUM");
         }
         catch (SQLException e)
         {

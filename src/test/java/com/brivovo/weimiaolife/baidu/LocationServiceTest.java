@@ -39,4 +39,16 @@ public class LocationServiceTest {
 		assertEquals(27.0, CacheUtil.latitude, 1e-9);
 		assertEquals("", CacheUtil.city);
 	}
+
+	@Test
+	public void aStoppedServiceAsksNoMore() {
+		System.setProperty(LocationClient.POSITION_SETTING, "26.49,113.77,株洲市");
+		org.robolectric.android.controller.ServiceController<LocationService> service = Robolectric
+				.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		service.destroy();
+		System.setProperty(LocationClient.POSITION_SETTING, "27.0,114.0,长沙市");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(CacheUtil.loctime * 2));
+		assertEquals("株洲市", CacheUtil.city);
+	}
 }
