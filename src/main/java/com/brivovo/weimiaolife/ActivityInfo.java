@@ -253,7 +253,7 @@ public class ActivityInfo extends BaseActivity {
 		products_info_photo_tip.setBackgroundColor(Color.argb(80, 0, 0, 0));
 		products_info_all_price = (TextView) findViewById(R.id.products_info_all_price);
 		products_info_all_price.setText(activityBean.getPrice() + "元");
-		products_info_all_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		products_info_all_price.setPaintFlags(products_info_all_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		products_info_price = (TextView) findViewById(R.id.products_info_price);
 		products_info_price.setText(activityBean.getPromotionprice() + "元");
 		products_info_name = (TextView) findViewById(R.id.products_info_name);

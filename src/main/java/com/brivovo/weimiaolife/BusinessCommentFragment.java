@@ -59,7 +59,7 @@ public class BusinessCommentFragment extends Fragment {
 	
 	@Override   
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.business_comment_list_fragment, null);  
+		final View view = inflater.inflate(R.layout.business_comment_list_fragment, null);  
 		// The request starts before handler and myAdapter are assigned. Its success and failure
 		// callbacks use them only after this method has returned.
 		initData(); 
@@ -67,12 +67,12 @@ public class BusinessCommentFragment extends Fragment {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if(msg.what==0){
-					Toast.makeText(getActivity(), "动态数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(view.getContext(), "动态数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 				}else if(msg.what==1){
 					myAdapter.notifyDataSetChanged(); 
 				}else if(msg.what==5){
 					myAdapter.notifyDataSetChanged(); 
-					Toast.makeText(getActivity(), "已是最新数据", Toast.LENGTH_SHORT).show();
+					Toast.makeText(view.getContext(), "已是最新数据", Toast.LENGTH_SHORT).show();
 				}
 				// Both indicators are stopped for every message, so whichever gesture is active
 				// ends.

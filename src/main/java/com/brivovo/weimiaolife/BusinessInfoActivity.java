@@ -461,13 +461,13 @@ public class BusinessInfoActivity extends BaseActivity {
 		bm = ImageLoader.getInstance().loadImageSync("drawable://2130837650");
 		mImageContent.setImageData(bm);
 
-		// The popup is full width and wraps its height. parent is a view inside the popup's own
-		// layout and is used as the anchor token for showAtLocation.
+		// The popup is full width and wraps its height. parent is this screen's window, whose
+		// token showAtLocation needs.
 		contentView = getLayoutInflater().inflate(R.layout.baidu_share, null);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.animation);
-		parent = contentView.findViewById(R.id.pop_baidu_share_layout);
+		parent = getWindow().getDecorView();
 
 		fronita_share_cancel = (Button) contentView
 				.findViewById(R.id.fronita_share_cancel);
@@ -602,12 +602,11 @@ public class BusinessInfoActivity extends BaseActivity {
 	}
 
 	private void smsShare() {
-		// The title is changed for this share only. After it runs, every later share from this
-		// screen carries the title from the last line instead of the one set in initShareUI.
+		// The title is changed for this share only, and then set back to the one from initShareUI.
 		mImageContent.setTitle("测试。。。。。。");
 		mSocialShare.share(mImageContent, MediaType.WEIXIN_TIMELINE.toString(),
 				new ShareListener(), true);
-		mImageContent.setTitle("豫头条分享");
+		mImageContent.setTitle("微喵分享");
 	}
 
 	private void renrenShare() {

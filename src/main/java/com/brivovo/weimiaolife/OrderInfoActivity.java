@@ -87,7 +87,7 @@ public class OrderInfoActivity extends BaseActivity {
 				.getProducts().getP_price()));
 		allPrice = (TextView) findViewById(R.id.order_info_all_price);
 		// Strike through the original price shown beside the selling price.
-		allPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		allPrice.setPaintFlags(allPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		allPrice.setText(df.format(order.getOdDetailList().get(0).getProducts()
 				.getP_all_price()));
 

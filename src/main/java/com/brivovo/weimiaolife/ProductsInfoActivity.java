@@ -233,13 +233,13 @@ public class ProductsInfoActivity extends BaseActivity {
 		// 剩余时间
 		products_info_sale_time = (TextView) findViewById(R.id.products_info_sale_time);
 		String endtimeStr = products.getEndtime();
-		if (!TextUtils.isEmpty(endtimeStr)) {
+		if (!TextUtils.isEmpty(endtimeStr) && !"null".equals(endtimeStr)) {
 			long endtime = Long.parseLong(endtimeStr);
 			if (endtime - System.currentTimeMillis() > 0) {
 				products_info_sale_time.setText("剩余时间:"
 						+ TimeUtil.sjc(products.getEndtimeStr()));
 			} else {
-				products_info_sale_time.setTextColor(R.color.lightgreen);
+				products_info_sale_time.setTextColor(getResources().getColor(R.color.lightgreen));
 				products_info_sale_time.setText("活动已结束");
 				products_info_buy.setEnabled(false);
 				products_info_buy.setText("活动已结束");
@@ -253,8 +253,10 @@ public class ProductsInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 启动地图插件
-				selectDaohangMap();
+				// 启动地图插件, once the business is known
+				if (b != null) {
+					selectDaohangMap();
+				}
 
 			}
 		});
@@ -320,8 +322,8 @@ public class ProductsInfoActivity extends BaseActivity {
 		// 价格
 		products_info_all_price = (TextView) findViewById(R.id.products_info_all_price);
 		products_info_all_price.setText(products.getP_all_price() + "元");
-		products_info_all_price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+		products_info_all_price.setPaintFlags(
+				products_info_all_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		products_info_price = (TextView) findViewById(R.id.products_info_price);
 		products_info_price.setText(products.getP_price() + "元");
@@ -457,7 +459,7 @@ public class ProductsInfoActivity extends BaseActivity {
 
 		popupWindow.setAnimationStyle(R.style.animation);
 
-		parent = contentView.findViewById(R.id.pop_baidu_share_layout);
+		parent = getWindow().getDecorView();
 
 		fronita_share_cancel = (Button) contentView
 				.findViewById(R.id.fronita_share_cancel);
@@ -561,7 +563,7 @@ public class ProductsInfoActivity extends BaseActivity {
 		mSocialShare.share(mImageContent,
 				FrontiaAuthorization.MediaType.WEIXIN_TIMELINE.toString(),
 				new ShareListener(), true);
-		mImageContent.setTitle("豫头条分享");
+		mImageContent.setTitle("微喵分享");
 	}
 
 	// 人人网分享

@@ -228,6 +228,8 @@ public class RecommendActivity extends BaseActivity{
 							}
 						}
 					} catch (JSONException e) {
+						// What was cleared or read before the error is shown.
+						handler.sendEmptyMessage(1);
 						handler.sendEmptyMessage(0);
 						e.printStackTrace();
 					}
@@ -395,9 +397,7 @@ public class RecommendActivity extends BaseActivity{
 	private void addHotData() {
 		mInflater = getLayoutInflater();
 		// 添加轮播图片
-		if(bannerList.size() > 0){
-			sy_AbSlidingPlayView.removeAllViews();
-		}
+		sy_AbSlidingPlayView.removeAllViews();
 		for (int i = 0; i < bannerList.size(); i++) {
 			Banner b = bannerList.get(i);
 			View mPlayView = mInflater.inflate(R.layout.play_view_item, null);
@@ -461,9 +461,12 @@ public class RecommendActivity extends BaseActivity{
 					int position, long id) {
 				recommend_city.setText(cityTitle[position]);
 				// These globals drive the cityid sent by every later request and the name shown in
-				// onResume, so they must be set before the reload below.
-				CacheUtil.cityid = cityList.get(position).getCityid();
-				CacheUtil.city = cityList.get(position).getCityname();
+				// onResume, so they must be set before the reload below. The fallback title of an
+				// empty city table has no city behind it.
+				if (position < cityList.size()) {
+					CacheUtil.cityid = cityList.get(position).getCityid();
+					CacheUtil.city = cityList.get(position).getCityname();
+				}
 				popupWindow.dismiss();
 				// A new popup and list are built on every open, so the old instance is dropped
 				// here.
@@ -514,8 +517,7 @@ public class RecommendActivity extends BaseActivity{
 							JSONArray rows = js.getJSONArray("rows");
 							if (rows.length() > 0) {
 								// The list is cleared before parsing. A JSONException further down
-								// sends only message 0, so the adapter is not notified about a
-								// cleared or partly filled list.
+								// still redraws the cleared or partly filled list.
 								lists2.clear();
 								for (int i = 0; i < rows.length(); i++) {
 									JSONObject btObj = rows.getJSONObject(i);
@@ -613,6 +615,8 @@ public class RecommendActivity extends BaseActivity{
 							}
 						}
 					} catch (JSONException e) {
+						// What was cleared or read before the error is shown.
+						handler.sendEmptyMessage(3);
 						handler.sendEmptyMessage(0);
 						e.printStackTrace();
 					}
@@ -716,6 +720,8 @@ public class RecommendActivity extends BaseActivity{
 							}
 						}
 					} catch (JSONException e) {
+						// What was cleared or read before the error is shown.
+						handler.sendEmptyMessage(2);
 						handler.sendEmptyMessage(0);
 						e.printStackTrace();
 					}
@@ -789,6 +795,8 @@ public class RecommendActivity extends BaseActivity{
 							}
 						}
 					} catch (JSONException e) {
+						// What was cleared or read before the error is shown.
+						handler.sendEmptyMessage(5);
 						handler.sendEmptyMessage(0);
 						e.printStackTrace();
 					}

@@ -231,6 +231,8 @@ public class DetailJobsTest {
 	@Test
 	public void buyingCarriesTheProductsCoinRulesAndNeedsALogin() throws Exception {
 		ProductsInfoActivity p = product(4);
+		// Product 4 has no end time.
+		assertEquals("", ((TextView) p.findViewById(R.id.products_info_sale_time)).getText().toString());
 		p.findViewById(R.id.products_info_buy).performClick();
 		Intent login = shadowOf(p).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -38,7 +38,7 @@ public class ActivityAdapter extends BeanListAdapter<ActivityBean> {
 		((TextView) convertView.findViewById(R.id.activity_price)).setText("￥" + ab.getPromotionprice());
 		TextView allPrice = (TextView) convertView.findViewById(R.id.activity_all_price);
 		allPrice.setText("￥" + ab.getPrice());
-		allPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		allPrice.setPaintFlags(allPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		((TextView) convertView.findViewById(R.id.activity_time)).setText(ab.getStarttimeStr() + " 至 " + ab.getEndtimeStr());
 		return convertView;
 	}

@@ -28,7 +28,7 @@ public class ActivityProductListAdater extends BeanListAdapter<ActivityBean> {
 		((TextView) convertView.findViewById(R.id.rela_product_price)).setText("￥" + ab.getPromotionprice());
 		TextView allPrice = (TextView) convertView.findViewById(R.id.rela_product_all_price);
 		allPrice.setText("￥" + ab.getPrice());
-		allPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		allPrice.setPaintFlags(allPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 }

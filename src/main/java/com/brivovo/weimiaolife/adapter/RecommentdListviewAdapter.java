@@ -80,7 +80,7 @@ public class RecommentdListviewAdapter extends BaseAdapter {
 			 vh.p_all_price =(TextView) convertView.findViewById(R.id.p_all_price);
 			 // The strike-through marks the original price. It is set only at inflation because
 			 // the flag stays on the paint of a recycled view.
-			 vh.p_all_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); /*加删除线*/
+			 vh.p_all_price.setPaintFlags(vh.p_all_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); /*加删除线*/
 			 vh.p_back_miaobi_count =(TextView) convertView.findViewById(R.id.p_back_miaobi_count);
 			 vh.p_type =(TextView)convertView.findViewById(R.id.p_type);
 			 vh.item_b_name = (TextView) convertView.findViewById(R.id.item_b_name);
