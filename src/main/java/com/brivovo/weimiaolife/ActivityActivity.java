@@ -75,6 +75,8 @@ public class ActivityActivity extends BaseActivity {
 	 * arrives, so callers set type before calling.
 	 */
 	private void showTaocanPage(final int mypage) {
+		// How the reply is merged is fixed when the request is sent.
+		final int myType = type;
 
 		JSONObject paramsObj = new JSONObject();
 		try {
@@ -111,7 +113,7 @@ public class ActivityActivity extends BaseActivity {
 
 									// A refresh replaces the list and sets page to 2, since page 1
 									// has just been loaded.
-									if (type == 1) {
+									if (myType == 1) {
 										list.clear();
 										page = 2;
 									}
@@ -123,7 +125,7 @@ public class ActivityActivity extends BaseActivity {
 									} else {
 										// Page only advances when a load-more returns rows, so an
 										// empty page is requested again next time.
-										if (type == 2) {
+										if (myType == 2) {
 											page++;
 										}
 										for (int i = 0; i < lists.length(); i++) {

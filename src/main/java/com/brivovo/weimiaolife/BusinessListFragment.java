@@ -1,6 +1,7 @@
 package com.brivovo.weimiaolife;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,7 @@ public class BusinessListFragment extends Fragment {
 				return true;
 			}
 			if (msg.what == 0) {
+				myAdapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), "商家数据加载异常，请重新加载！", 0).show();
 			} else if (msg.what == 1) {
 				myAdapter.notifyDataSetChanged();
@@ -88,6 +90,7 @@ public class BusinessListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.business_comment_list_fragment,
 				null);
+		sp = getActivity().getSharedPreferences("AUTO_LOGIN", Context.MODE_PRIVATE);
 		flag = b.getInt("flag");
 		currentSearchName = b.getString("searchname");
 		typeid =b.getInt("typeid");
@@ -368,6 +371,8 @@ public class BusinessListFragment extends Fragment {
 									e.printStackTrace();
 								}
 							}else if(statecode == 499){
+								// The indicators stop; the list is loaded again after the login.
+								handler1.sendEmptyMessage(1);
 								boolean isCheck = sp.getBoolean("isCheck", false);
 								
 								if(isCheck){
@@ -911,13 +916,14 @@ public class BusinessListFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler1.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
-
+				handler1.sendEmptyMessage(0);
 			}
 
 			@Override

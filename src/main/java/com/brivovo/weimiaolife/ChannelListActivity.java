@@ -73,12 +73,14 @@ public class ChannelListActivity extends BaseActivity {
 				int msgId = msg.what;
 				switch (msgId) {
 					case 0:
+						myAdapter.notifyDataSetChanged();
 						Toast.makeText(ChannelListActivity.this, "数据加载异常！", Toast.LENGTH_SHORT).show();
 						break;
 					case 1:
 						myAdapter.notifyDataSetChanged();
 						break;
 					case 5:
+						myAdapter.notifyDataSetChanged();
 						Toast.makeText(ChannelListActivity.this, "已是最新数据", Toast.LENGTH_SHORT).show();
 						break;
 				default:
@@ -185,7 +187,7 @@ public class ChannelListActivity extends BaseActivity {
 					try {
 						if(statusCode == 200){
 							// On refresh the list is cleared before the rows are parsed, so an
-							// empty or failing reply leaves it empty.
+							// empty or failing reply leaves it empty, and shows it so.
 							if(type==1){
 								// 下拉刷新   清空集合
 								channelLists.clear();

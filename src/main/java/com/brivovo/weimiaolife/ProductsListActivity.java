@@ -68,13 +68,16 @@ public class ProductsListActivity extends BaseActivity {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				// 0 means a load error, 1 means rows were appended, 5 means the reply had no rows.
+				// 0 means a load error, 1 means rows were appended, 5 means the reply had no rows. All
+				// three redraw the list, which a refresh may have cleared.
 				int msgId = msg.what;
 				if (msgId == 0) {
+					myAdapter.notifyDataSetChanged();
 					Toast.makeText(ProductsListActivity.this, "数据加载异常！", Toast.LENGTH_SHORT).show();
 				} else if (msgId == 1) {
 					myAdapter.notifyDataSetChanged();
 				}else if (msgId==5) {
+					myAdapter.notifyDataSetChanged();
 					Toast.makeText(ProductsListActivity.this, "已是最新数据", Toast.LENGTH_SHORT).show();
 				}
 				// Runs for every message so the header and footer spinners always stop, whatever
@@ -153,6 +156,8 @@ public class ProductsListActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void getPList(int mypage, int mypagesize) {
+		// How the reply is merged is fixed when the request is sent.
+		final int myType = type;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("page", mypage);
@@ -174,7 +179,7 @@ public class ProductsListActivity extends BaseActivity {
 						if (statecode == 200) {
 							// A refresh replaces the list. page becomes 2 because page 1 is what
 							// the refresh just fetched.
-							if (type == 1) {
+							if (myType == 1) {
 								list.clear();
 								page = 2;
 							}
@@ -183,7 +188,7 @@ public class ProductsListActivity extends BaseActivity {
 							if (lists.length() > 0) {
 								// Load-more only advances when rows came back, so an empty page is
 								// asked for again next time.
-								if (type == 2)
+								if (myType == 2)
 									page += 1;
 								for (int i = 0; i < lists.length(); i++) {
 									JSONObject jb = lists.getJSONObject(i);

@@ -56,11 +56,12 @@ public class ProductsListFragment extends Fragment {
 			if (business_comment_listview == null) {
 				return true;
 			}
-			// Message 0 shows a load error. Message 1 redraws the list. Message 5 redraws and
+			// Message 0 redraws the list and shows a load error. Message 1 redraws the list. Message 5 redraws and
 			// tells the user nothing newer came back. Every message, including unknown codes,
 			// then stops both pull indicators, so a request has to post a message for the
 			// spinner to stop.
 			if (msg.what == 0) {
+				myAdapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), "商品数据加载异常，请重新加载！",
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
@@ -783,7 +784,10 @@ public class ProductsListFragment extends Fragment {
 			}
 
 			jsonObject.put("productflag", 2);
-			jsonObject.put("flag", 2);
+			// A chosen sort keeps its flag.
+			if (!jsonObject.has("flag")) {
+				jsonObject.put("flag", 2);
+			}
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}

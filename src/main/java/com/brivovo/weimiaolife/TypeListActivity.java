@@ -109,6 +109,7 @@ public class TypeListActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				if (msgId == 0) {
+					myAdapter.notifyDataSetChanged();
 					Toast.makeText(TypeListActivity.this, "商家数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 				} else if (msgId == 1) {
 					myAdapter.notifyDataSetChanged();
@@ -135,7 +136,7 @@ public class TypeListActivity extends BaseActivity {
 		// The request goes out before initUI creates myAdapter. handler message 1 uses myAdapter,
 		// so the reply must be handled after onCreate finishes.
 		getDateList(page, pagesize);	
-		areaList = AreaDB.queryAreaById(locationCityId);
+		areaList = AreaDB.queryAreaById(CacheUtil.cityid > 0 ? CacheUtil.cityid : locationCityId);
 		oneBtList = BusinessTypeDB.queryTypeListById(0, 1, 0, 10000, 0);
 		cityList = CityDB.queryAllCityList();
 		// With an empty city table, cityTitle holds the single default title and the loop below
@@ -337,7 +338,8 @@ public class TypeListActivity extends BaseActivity {
 		int sortTypeId = 0;//排序下拉id
 		
 		// Selections are read from static fields of the dropdown views. The area id is sent only
-		// when typeflag is 1 and the id is positive, and cityid only when positive.
+		// when typeflag is 1 and the id is positive, a district when typeflag is 2, the category
+		// when positive, and cityid only when positive.
 		typeid = ViewMiddle2.businessTypeId;
 		typeflag = ViewMiddle2.typeflag;
 		businessTypeId = ViewMiddleType.businessTypeId;
@@ -353,6 +355,23 @@ public class TypeListActivity extends BaseActivity {
 				if (typeid > 0) {
 					jsonObject.put("areaid", typeid);// areaId
 				}
+			} else if (typeflag == 2) {
+				jsonObject.put("typeid1", typeid);// 商圈
+			}
+			if (typeflag2 == 2 && businessTypeId > 0) {
+				jsonObject.put("typeid2", businessTypeId);// 分类
+			}
+			// The sort as the category tab sends it: 0 nearest, 1 best rated, 2 most popular.
+			if (sortTypeId == 0) {
+				jsonObject.put("flag", 8);
+				jsonObject.put("x", CacheUtil.lontitude);
+				jsonObject.put("y", CacheUtil.latitude);
+			} else if (sortTypeId == 1) {
+				jsonObject.put("flag", 7);
+			} else if (sortTypeId == 2) {
+				jsonObject.put("flag", 6);
+				jsonObject.put("x", CacheUtil.lontitude);
+				jsonObject.put("y", CacheUtil.latitude);
 			}
 			jsonObject.put("page", mypage);// page
 			jsonObject.put("pagesize", mypagesize);// pagesize
@@ -574,6 +593,11 @@ public class TypeListActivity extends BaseActivity {
 		// The list is refetched only while connected; otherwise the new title shows over the old
 		// city's rows.
 		if (NetworkUtils.isNetConnected(this)){
+			// The area drop-down lists the new city's areas, and no old area filters it.
+			ViewMiddle2.typeflag = 0;
+			viewMiddle2 = new ViewMiddle2(this, AreaDB.queryAreaById(CacheUtil.cityid));
+			mViewArray.set(0, viewMiddle2);
+			initListener();
 			type = 1;
 			getDateList(1, pagesize);
 		} else {

@@ -248,10 +248,10 @@ public class TypeListActivity02 extends BaseActivity {
 			page2.flag = 3;
 			reflesh();
 		}
-		// When the cached city changes, the area list is refilled in place inside viewLeftArea and
+		// When the cached city changes to a real one, the area list is refilled in place inside viewLeftArea and
 		// rebuilt, and locationCityId is updated so this runs once per change. Both branches can
 		// run in the same resume, each starting its own reload.
-		if(locationCityId != CacheUtil.cityid){
+		if(CacheUtil.cityid > 0 && locationCityId != CacheUtil.cityid){
 			areaList = AreaDB.queryAreaById(CacheUtil.cityid);
 			locationCityId = CacheUtil.cityid;
 			viewLeftArea.areaList.clear();

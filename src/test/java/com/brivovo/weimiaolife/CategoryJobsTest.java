@@ -54,6 +54,8 @@ public class CategoryJobsTest {
 		ViewLeftArea.businessTypeId = 0;
 		ViewMiddleType02.businessTypeId = 0;
 		ViewRightSort.sortTypeId = -1;
+		com.brivovo.weimiaolife.view.ViewRight.sortTypeId = -1;
+		com.brivovo.weimiaolife.view.ViewMiddleType.businessTypeId = 0;
 		ViewMiddle2.typeflag = 0;
 		ViewMiddle2.businessTypeId = 0;
 		// The start has downloaded the areas.
@@ -122,12 +124,13 @@ public class CategoryJobsTest {
 		await(t, 10, 6);
 		open(t, R.id.expandtab_view_03);
 		View sort = ReflectionHelpers.getField(t, "viewRightSort");
-		// 评价最高: the five-star hotel first.
+		// 评价最高: the five-star hotel first, its products too.
 		pick(sort, R.id.listView, 2);
 		AppTestSupport.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return businesses(t).size() == 6 && "神农谷度假酒店".equals(businesses(t).get(0).getTitle());
+				return businesses(t).size() == 6 && "神农谷度假酒店".equals(businesses(t).get(0).getTitle())
+						&& products(t).size() == 10 && products(t).get(0).getBusinesses().getB_id() == 3;
 			}
 		});
 	}
@@ -153,6 +156,36 @@ public class CategoryJobsTest {
 			@Override
 			public Boolean call() {
 				return rows.getAdapter().getCount() == 8;
+			}
+		});
+		final ArrayList<Businesses> shown = ReflectionHelpers.getField(list, "lists");
+		// The area drop-down starts with 株洲's three areas.
+		ListView areaRows = (ListView) ((View) ReflectionHelpers.getField(list, "viewMiddle2")).findViewById(R.id.listView);
+		assertEquals(4, areaRows.getAdapter().getCount());
+		// 评价最高 puts the five-star hotel first; 美食 > 火锅 leaves the hotpot restaurant.
+		open(list, R.id.expandtab_view_03);
+		pick(ReflectionHelpers.getField(list, "viewRight"), R.id.listView, 2);
+		AppTestSupport.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.size() == 6 && "神农谷度假酒店".equals(shown.get(0).getTitle());
+			}
+		});
+		open(list, R.id.expandtab_view_02);
+		View types = ReflectionHelpers.getField(list, "viewMiddleType");
+		pick(types, R.id.listView, 1);
+		pick(types, R.id.listView2, 0);
+		AppTestSupport.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.size() == 1 && "炎帝火锅城".equals(shown.get(0).getTitle());
+			}
+		});
+		pick(types, R.id.listView, 0);
+		AppTestSupport.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.size() == 6;
 			}
 		});
 		// The city pop-up: 长沙 has one business.

@@ -76,8 +76,7 @@ public class TypeListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(b.getB_imgurl(), holder.b_img,
 				options, animateFirstListener);
 		// Distances are in metres and truncated, not rounded. For example, 999.9 shows "999m" and
-		// 1500 shows "1km". For zero or negative values the text view keeps whatever it already
-		// held.
+		// 1500 shows "1km". Zero or negative values show no distance.
 		if (b.getB_distance() > 0) {
 			if (b.getB_distance() < 1000) {
 				int distance = (int) b.getB_distance();
@@ -86,6 +85,8 @@ public class TypeListAdapter extends BaseAdapter {
 				int distance = (int) (b.getB_distance()/1000.0);
 				holder.b_distance.setText(distance+"km");
 			}
+		} else {
+			holder.b_distance.setText("");
 		}
 		// Every row shows the same fixed "套餐" text, not the business address.
 		holder.b_address.setText("套餐");

@@ -50,10 +50,11 @@ public class ViewMiddle2 extends LinearLayout implements ViewBaseAction {
 
 	private Context context;
 
-	private ArrayList<Area> areaList = null;
+	private ArrayList<Area> areaList = new ArrayList<Area>();
 
 	public ViewMiddle2(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		init(context);
 	}
 
@@ -82,9 +83,11 @@ public class ViewMiddle2 extends LinearLayout implements ViewBaseAction {
 			for (int i = 0; i < groups.size(); i++) {
 				if (groups.get(i).getTypename().equals(showArea)) {
 					earaListViewAdapter.setSelectedPosition(i);
+					childrenItemName.clear();
 					childrenItem.clear();
 					if (i < childrenname.size()) {
 						childrenItemName.addAll(childrenname.get(i));
+						childrenItem.addAll(children.get(i));
 					}
 					tEaraPosition = i;
 					break;

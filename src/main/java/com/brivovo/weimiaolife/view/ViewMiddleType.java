@@ -44,10 +44,11 @@ public class ViewMiddleType extends LinearLayout implements ViewBaseAction {
 	public static int typeflag = 2;
 	private Context context;
 
-	private ArrayList<BusinessType> typeList = null;
+	private ArrayList<BusinessType> typeList = new ArrayList<BusinessType>();
 
 	public ViewMiddleType(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		init(context);
 	}
 
@@ -75,9 +76,11 @@ public class ViewMiddleType extends LinearLayout implements ViewBaseAction {
 			for (int i = 0; i < groups.size(); i++) {
 				if (groups.get(i).getTypename().equals(showArea)) {
 					earaListViewAdapter.setSelectedPosition(i);
+					childrenItemName.clear();
 					childrenItem.clear();
 					if (i < childrenname.size()) {
 						childrenItemName.addAll(childrenname.get(i));
+						childrenItem.addAll(children.get(i));
 					}
 					tEaraPosition = i;
 					break;

@@ -54,7 +54,7 @@ public class ViewMiddleType02 extends LinearLayout implements ViewBaseAction {
 	private OnSelectListener mOnSelectListener;
 
 	private String showString = "不限";
-	private ArrayList<BusinessType> typeList = null;
+	private ArrayList<BusinessType> typeList = new ArrayList<BusinessType>();
 	/**
 	 * Static and shared by every instance. It holds the real type id of the latest selection, not
 	 * a list position.
@@ -63,6 +63,7 @@ public class ViewMiddleType02 extends LinearLayout implements ViewBaseAction {
 
 	public ViewMiddleType02(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		init(context);
 	}
 
@@ -98,10 +99,12 @@ public class ViewMiddleType02 extends LinearLayout implements ViewBaseAction {
 		for (int i = 0; i < groups.size(); i++) {
 			if (groups.get(i).getTypename().equals(showArea)) {
 				earaListViewAdapter.setSelectedPosition(i);
+				childrenItemName.clear();
 				childrenItem.clear();
 				if (i < childrenname.size()) {
 					// add all childItems to List
 					childrenItemName.addAll(childrenname.get(i));
+					childrenItem.addAll(children.get(i));
 				}
 				tEaraPosition = i;
 				break;
