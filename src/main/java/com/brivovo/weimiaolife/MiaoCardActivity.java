@@ -235,11 +235,16 @@ public class MiaoCardActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		releaseDownloadWatch();
+		super.onDestroy();
+	}
+
+	/** Lets go of the receiver and the observer that downloadApk registered, if it did. */
+	private void releaseDownloadWatch() {
 		if (downloadObserver != null) {
 			unregisterReceiver(receiver);
 			getContentResolver().unregisterContentObserver(downloadObserver);
 		}
-		super.onDestroy();
 	}
 
 	@Override
@@ -625,10 +630,7 @@ public class MiaoCardActivity extends BaseActivity {
 		lastDownloadId = dowanloadmanager.enqueue(request);
 		// The receiver and the observer are registered on every call, after those of an earlier
 		// call are let go. Both lead to the same status query.
-		if (downloadObserver != null) {
-			unregisterReceiver(receiver);
-			getContentResolver().unregisterContentObserver(downloadObserver);
-		}
+		releaseDownloadWatch();
 		registerReceiver(receiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		// With a null handler, onChange runs on a binder thread rather than the main thread.
