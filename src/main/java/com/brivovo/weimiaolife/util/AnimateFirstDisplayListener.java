@@ -2,7 +2,6 @@ package com.brivovo.weimiaolife.util;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -20,7 +19,7 @@ public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (loadedImage != null && !displayedImages.contains(imageUri)) {
-			FadeInBitmapDisplayer.animate((ImageView) view, 500);
+			FadeInBitmapDisplayer.animate(view, 500);
 			displayedImages.add(imageUri);
 		}
 	}
