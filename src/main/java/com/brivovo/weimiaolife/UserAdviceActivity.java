@@ -50,11 +50,10 @@ public class UserAdviceActivity extends Activity {
     				pd.dismiss();
     			}
     			if (msg.what == 1) {
-    				// A duration of 0 is Toast.LENGTH_SHORT.
-    				Toast.makeText(UserAdviceActivity.this, "谢谢你的宝贵意见！", 0).show();
+    				Toast.makeText(UserAdviceActivity.this, "谢谢你的宝贵意见！", Toast.LENGTH_SHORT).show();
     				onBackPressed();
     			}else if(msg.what==0){
-    				Toast.makeText(UserAdviceActivity.this, "对不起，反馈信息失败，请重新反馈！", 0).show();
+    				Toast.makeText(UserAdviceActivity.this, "对不起，反馈信息失败，请重新反馈！", Toast.LENGTH_SHORT).show();
     			}
     		}
 		};
@@ -72,9 +71,9 @@ public class UserAdviceActivity extends Activity {
 				// Only empty text is rejected; whitespace-only input passes. The third condition
 				// always holds when reached.
 				if(use_info_tel_str.length()==0){
-					Toast.makeText(UserAdviceActivity.this, "联系方式不能为空！", 0).show();
+					Toast.makeText(UserAdviceActivity.this, "联系方式不能为空！", Toast.LENGTH_SHORT).show();
 				}else if(use_info_content_str.length()==0){
-					Toast.makeText(UserAdviceActivity.this, "反馈内容不能为空！", 0).show();
+					Toast.makeText(UserAdviceActivity.this, "反馈内容不能为空！", Toast.LENGTH_SHORT).show();
 				}else if(use_info_tel_str.length()>0 && use_info_content_str.length()>0){
 					useInfoSave();
 				}

@@ -493,7 +493,7 @@ public class UserinfoActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					Toast.makeText(UserinfoActivity.this, "图片上传失败："+error.toString()+content, 0).show();
+					Toast.makeText(UserinfoActivity.this, "图片上传失败："+error.toString()+content, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -566,7 +566,7 @@ public class UserinfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(UserinfoActivity.this, "图片设置失败", 0).show();
+				Toast.makeText(UserinfoActivity.this, "图片设置失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -577,14 +577,14 @@ public class UserinfoActivity extends BaseActivity {
 					String message = obj.getString("message");
 					String msg = obj.getString("msg");
 					if("update_success".equals(message)){
-						Toast.makeText(getBaseContext(), "头像设置成功！", 0).show();
+						Toast.makeText(getBaseContext(), "头像设置成功！", Toast.LENGTH_SHORT).show();
 						CacheUtil.headaddress = "file://"+filePath;
 					}else if("update_error".equals(message)){
-						Toast.makeText(getBaseContext(), "头像设置失败，请重试！", 0).show();
+						Toast.makeText(getBaseContext(), "头像设置失败，请重试！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getBaseContext(), "注册异常，服务器返回数据异常!", 0).show();
+					Toast.makeText(getBaseContext(), "注册异常，服务器返回数据异常!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
