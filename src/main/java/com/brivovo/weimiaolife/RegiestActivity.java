@@ -53,9 +53,6 @@ import org.json.JSONObject;
  * HttpUrlConfig.addClient.
  */
 public class RegiestActivity extends BaseActivity {
-	/**
-	 * Must stay equal to the case 10 label in onActivityResult, which handles the scanner result.
-	 */
 	private static final int SCANNIN_GREQUEST_CODE = 10;
 	private TimeCount time;
 	private TextView rg_code_text;
@@ -284,7 +281,7 @@ public class RegiestActivity extends BaseActivity {
 				setPicToView(data);
 			}
 			break;
-		case 10:
+		case SCANNIN_GREQUEST_CODE:
 			// The scanner reports success with result code 10. If the text has no "#",
 			// businessName keeps its earlier value and that is shown.
 			if (resultCode == 10) {
