@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brivovo.weimiaolife.adapter.CodeListAdapter;
 import com.brivovo.weimiaolife.bean.Order;
 import com.brivovo.weimiaolife.bean.OrderCode;
-import com.brivovo.weimiaolife.bean.OrderDetail;
 import com.brivovo.zmyl.R;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class CheckOrderCodeActivity extends BaseActivity {
 	private void initData() {
 		// Only the first order detail's codes are shown. This needs an "order" extra with at least
 		// one detail.
-		list = ((OrderDetail) order.getOdDetailList().get(0)).getCodelist();
+		list = order.getOdDetailList().get(0).getCodelist();
 		codeListSize = list.size();
 	}
 }

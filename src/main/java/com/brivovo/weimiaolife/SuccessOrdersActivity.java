@@ -25,7 +25,6 @@ import com.brivovo.weimiaolife.http.HttpUrlConfig;
 import com.brivovo.weimiaolife.http.YzyHttpClient;
 import com.brivovo.zmyl.R;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -151,7 +150,7 @@ public class SuccessOrdersActivity extends BaseActivity{
 				Intent it = new Intent(SuccessOrdersActivity.this,OrderInfoActivity.class);
 				// List positions are shifted by one from the data, so position 1 shows list index
 				// 0.
-				it.putExtra("order", (Serializable)list.get(position - 1));
+				it.putExtra("order", list.get(position - 1));
 				startActivity(it);
 			}
 		});
