@@ -38,6 +38,5 @@ public class KuaiQianPayActivity extends BaseActivity {
         });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.99bill.com/mobilegateway/recvMerchantInfoAction.htm?" + info);
-        String s = "https://www.99bill.com/mobilegateway/recvMerchantInfoAction.htm?" + info;
     }
 }

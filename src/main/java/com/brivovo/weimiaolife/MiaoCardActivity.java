@@ -519,7 +519,6 @@ public class MiaoCardActivity extends BaseActivity {
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 			version = packInfo.versionName;
-			int code = packInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -663,7 +662,6 @@ public class MiaoCardActivity extends BaseActivity {
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c
 					.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 			int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
 			int fileSizeIdx = c
 					.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -673,7 +671,6 @@ public class MiaoCardActivity extends BaseActivity {
 			// The total size is -1 until the download manager knows the length.
 			int fileSize = c.getInt(fileSizeIdx);
 			int bytesDL = c.getInt(bytesDLIdx);
-			int reason = c.getInt(reasonIdx);
 			StringBuilder sb = new StringBuilder();
 			sb.append(title).append("\n");
 			sb.append("Downloaded ").append(bytesDL).append(" / ")

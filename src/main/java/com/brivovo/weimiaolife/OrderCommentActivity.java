@@ -2,7 +2,6 @@ package com.brivovo.weimiaolife;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -260,7 +259,6 @@ public class OrderCommentActivity extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 
 			FileOutputStream b = null;
 			// The time-stamped name gives each crop its own file in the cache directory. filePath

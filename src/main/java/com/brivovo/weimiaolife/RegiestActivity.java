@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -196,7 +195,6 @@ public class RegiestActivity extends BaseActivity {
 				username = rg_username.getText().toString();
 				pwd = rg_pwd.getText().toString();
 				String two_pwd_str = rg_two_pwd.getText().toString();
-				rg_code.getText().toString();
 				if ("".equals(username) || "null".equals(username)
 						|| username == null) {
 					Toast.makeText(RegiestActivity.this, "邮箱不能为空",
@@ -441,12 +439,11 @@ public class RegiestActivity extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			FileOutputStream b = null;
 			// The millisecond timestamp gives each crop a new file name. filePath always points at
 			// the latest one, and addUser uploads that file.
 			String timeString = String
-					.valueOf((System.currentTimeMillis()));
+					.valueOf(System.currentTimeMillis());
 			filePath = HttpUrlConfig.cacheDir + "/" + timeString + ".jpg";
 			try {
 				b = new FileOutputStream(filePath);

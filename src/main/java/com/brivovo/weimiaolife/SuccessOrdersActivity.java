@@ -65,7 +65,6 @@ public class SuccessOrdersActivity extends BaseActivity{
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				int what = msg.what;
 				if(msg.what==0){
 					adapter.notifyDataSetChanged();
 					Toast.makeText(SuccessOrdersActivity.this, "订单数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -451,7 +450,6 @@ public class UserinfoActivity extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if(extras != null){
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			FileOutputStream out = null;
 			String timeString = System.currentTimeMillis()+"";
 			filePath = HttpUrlConfig.cacheDir+"/"+timeString+".jpg";
@@ -558,7 +556,6 @@ public class UserinfoActivity extends BaseActivity {
 			InputStream emptIS = new ByteArrayInputStream(empt);
 			requestParams.put("uploads",emptIS);
 		}
-		int userid = CacheUtil.userid;
 		requestParams.put("clientid", CacheUtil.userid + "");
 		
 		YzyHttpClient.postRequestParams(HttpUrlConfig.updateClient, requestParams,new AsyncHttpResponseHandler(){

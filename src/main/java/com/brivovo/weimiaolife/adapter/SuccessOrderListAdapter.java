@@ -127,7 +127,6 @@ public class SuccessOrderListAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Order order = list.get(position);
-		int proSize = list.size();
 
 		// Every row is inflated fresh and convertView is ignored. So btn2 starts with the layout's
 		// own visibility and is shown only for states 1, 2 and 3.
@@ -252,7 +251,6 @@ public class SuccessOrderListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Every order needs at least one detail entry. get(0) here and at the title throws
 				// on an empty list.
-				int comFlag = holder.comFlag;
 				System.out.println("btn------------"
 						+ list.get(position).getOdDetailList().get(0).getProducts()
 								.getP_id());
