@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brivovo.weimiaolife.adapter.HealthyDocTeamAdapter;
-import com.brivovo.weimiaolife.bean.Businesses;
 import com.brivovo.weimiaolife.bean.MasterBean;
 import com.brivovo.weimiaolife.http.HttpUrlConfig;
 import com.brivovo.weimiaolife.http.YzyHttpClient;
@@ -83,7 +82,7 @@ public class MasterInfo extends BaseActivity{
 			// matches business i.
 			if(masterBean.getBusinessList().size()>0){
 				for (int i = 0; i < masterBean.getBusinessList().size(); i++) {
-					list.add(((Businesses) masterBean.getBusinessList().get(i)).getB_name());
+					list.add(masterBean.getBusinessList().get(i).getB_name());
 				}
 			}
 			// 更新点击量
@@ -222,7 +221,7 @@ public class MasterInfo extends BaseActivity{
 				// does nothing.
 				if(masterBean!=null && masterBean.getBusinessList().size()>position){
 					Intent intent=new Intent(MasterInfo.this,BusinessInfoActivity.class);
-					intent.putExtra("b_id", ((Businesses) masterBean.getBusinessList().get(position)).getB_id());
+					intent.putExtra("b_id", masterBean.getBusinessList().get(position).getB_id());
 					startActivity(intent);
 				}
 			}
