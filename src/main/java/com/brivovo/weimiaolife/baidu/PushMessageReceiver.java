@@ -57,7 +57,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				e1.printStackTrace();
 			}
 			System.out.println("\u93ba\u3129\ufffd\u93c2\u4f34\u6908\u6dc7\u2103\u4f05" + newsStr);
-			Intent intent2 = new Intent();
 		}
 
 	}
