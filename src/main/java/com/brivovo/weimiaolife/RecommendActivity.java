@@ -46,7 +46,6 @@ import com.brivovo.weimiaolife.util.EmptyUtil;
 import com.brivovo.weimiaolife.util.NetworkUtils;
 import com.brivovo.zmyl.R;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -349,9 +348,7 @@ public class RecommendActivity extends BaseActivity{
 				// when the list holds this slot.
 				if (channelLists.size()  >= 1) {
 					Intent intent = new Intent(RecommendActivity.this, ChannelInfoListActivity.class);
-					// The cast requires BusinessType to implement Serializable for the extra to be
-					// stored.
-					intent.putExtra("businessType", (Serializable)channelLists.get(0));
+					intent.putExtra("businessType", channelLists.get(0));
 					startActivity(intent);
 				}
 			}
@@ -362,7 +359,7 @@ public class RecommendActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (channelLists.size()  >= 2) {
 					Intent intent = new Intent(RecommendActivity.this, ChannelInfoListActivity.class);
-					intent.putExtra("businessType", (Serializable)channelLists.get(1));
+					intent.putExtra("businessType", channelLists.get(1));
 					startActivity(intent);
 				}
 			}
@@ -373,7 +370,7 @@ public class RecommendActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (channelLists.size()  >= 3) {
 					Intent intent = new Intent(RecommendActivity.this, ChannelInfoListActivity.class);
-					intent.putExtra("businessType", (Serializable)channelLists.get(2));
+					intent.putExtra("businessType", channelLists.get(2));
 					startActivity(intent);
 				}
 			}
@@ -384,7 +381,7 @@ public class RecommendActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (channelLists.size()  >= 4) {
 					Intent intent = new Intent(RecommendActivity.this, ChannelInfoListActivity.class);
-					intent.putExtra("businessType", (Serializable)channelLists.get(3));
+					intent.putExtra("businessType", channelLists.get(3));
 					startActivity(intent);
 				}
 			}
