@@ -56,12 +56,12 @@ public class BusinessListFragment extends Fragment {
 			}
 			if (msg.what == 0) {
 				myAdapter.notifyDataSetChanged();
-				Toast.makeText(getActivity(), "商家数据加载异常，请重新加载！", 0).show();
+				Toast.makeText(getActivity(), "商家数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				myAdapter.notifyDataSetChanged();
 			} else if(msg.what  == 5){//已经是最新数据
 				myAdapter.notifyDataSetChanged();
-				Toast.makeText(getActivity(), "已是最新数据", 0).show();
+				Toast.makeText(getActivity(), "已是最新数据", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 10){//自动登录
 				initData();
 			}
