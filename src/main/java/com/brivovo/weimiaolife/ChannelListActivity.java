@@ -22,7 +22,6 @@ import com.brivovo.weimiaolife.http.HttpUrlConfig;
 import com.brivovo.weimiaolife.http.YzyHttpClient;
 import com.brivovo.zmyl.R;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -146,7 +145,7 @@ public class ChannelListActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent(ChannelListActivity.this, ChannelInfoListActivity.class);
 				// Position 0 is the pull list's header, so the row index is position - 1.
-				intent.putExtra("businessType", (Serializable) channelLists.get(position-1));
+				intent.putExtra("businessType", channelLists.get(position-1));
 				startActivity(intent);
 			}
 		}) ;
