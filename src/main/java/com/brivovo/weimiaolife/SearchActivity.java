@@ -22,7 +22,6 @@ import com.zhf.android_viewflow.CircleFlowIndicator;
 import com.zhf.android_viewflow.ViewFlow;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -148,7 +147,6 @@ public class SearchActivity extends Activity{
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private ArrayList<String> getHisData(){
 		ArrayList<String> hisContent = new ArrayList<String>();
-		Map<String,String> map = new HashMap<String,String>();
 		Iterator iter = sharedPreferences.getAll().entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();

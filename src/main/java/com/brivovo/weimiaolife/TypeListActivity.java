@@ -165,13 +165,9 @@ public class TypeListActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				int y = type_list_city.getTop() ;
-				y = type_list_city_rl.getHeight() + 10;
-				int x = getWindowManager().getDefaultDisplay().getWidth() / 4;
-				// This sets the y offset to 60dp in pixels, rounded. For example, at density 3.0
-				// it is 180. The values computed above are overwritten.
-				x = (int) (CacheUtil.phonedensity * 60 + 0.5f);
-				showPopupWindow(0, x);
+				// The y offset is 60dp in pixels, rounded. For example, at density 3.0 it is 180.
+				int y = (int) (CacheUtil.phonedensity * 60 + 0.5f);
+				showPopupWindow(0, y);
 			}
 		});
 		typelist_search.setOnClickListener(new OnClickListener() {

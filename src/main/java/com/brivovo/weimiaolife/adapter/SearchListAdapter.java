@@ -68,8 +68,6 @@ public class SearchListAdapter extends BaseAdapter {
 			vh.b_distance.setText("6.8km");
 			
 			convertView.setTag(vh);
-		}else{
-			ViewHolder vh = (ViewHolder) convertView.getTag();
 		}
 		return convertView;
 	}
